@@ -1,0 +1,15 @@
+package com.brilano.video.medialib;
+
+public class MediaAccelerator {
+    static {
+        System.loadLibrary("zenffmpeg");
+        System.loadLibrary("mediaapi");
+    }
+
+    private native int accelerate(String src, String dst, int level, int flag);
+
+    public int accelerate(String src, String dst, int level, boolean minTime) {
+        // A true minTime is passed to native code as flag 0 and false as flag 1.
+        return accelerate(src, dst, level, minTime ? 0 : 1);
+    }
+}

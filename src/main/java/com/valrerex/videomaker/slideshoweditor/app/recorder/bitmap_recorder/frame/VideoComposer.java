@@ -1,0 +1,60 @@
+package com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.frame;
+
+import android.graphics.Bitmap;
+
+import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.ClipTimeline;
+import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.frame.drawer.VideoFrameDrawer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Overlays are drawn in the order they were added, so later ones end up on top.
+ */
+public class VideoComposer extends ClipTimeline {
+    private List<TimelineEntry> entries = new ArrayList();
+
+    public static class TimelineEntry {
+        public Overlay source;
+        public int startFrame;
+        public int endFrame;
+
+        public TimelineEntry(Overlay timelineSource, int startFrame, int endFrame) {
+            this.source = timelineSource;
+            this.startFrame = startFrame;
+            this.endFrame = endFrame;
+        }
+    }
+
+    /**
+     * Nothing is checked here. An endFrame at or below startFrame means the overlay is never
+     * drawn.
+     */
+    public void addOverlay(Overlay timelineSource, int startFrame, int endFrame) {
+        this.entries.add(new TimelineEntry(timelineSource, startFrame, endFrame));
+    }
+
+    @Override
+    public void release() {
+        super.release();
+        // Only video drawers hold a decoder to release. The entries are cleared afterwards, so
+        // this composer draws no overlays after release.
+        for (TimelineEntry timelineSource : this.entries) {
+            if (timelineSource.source instanceof VideoFrameDrawer) {
+                ((VideoFrameDrawer) timelineSource.source).release();
+            }
+        }
+        this.entries.clear();
+    }
+
+    /* Draws every overlay whose range [startFrame, endFrame) contains the frame, relative to its start. */
+    @Override
+    protected void renderFrame(int i) {
+        Bitmap bitmap = getFrameBitmap();
+        for (TimelineEntry timelineEntry : this.entries) {
+            if (i >= timelineEntry.startFrame && i < timelineEntry.endFrame) {
+                timelineEntry.source.drawFrame(bitmap, i - timelineEntry.startFrame);
+            }
+        }
+    }
+}

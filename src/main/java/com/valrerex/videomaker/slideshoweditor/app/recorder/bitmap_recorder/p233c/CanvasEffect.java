@@ -1,0 +1,20 @@
+package com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.p233c;
+
+import android.graphics.Canvas;
+
+/**
+ * Effect that draws through a reused Canvas bound to the effect's bitmap.
+ */
+public abstract class CanvasEffect extends FrameEffect {
+    private final Canvas canvas = new Canvas();
+
+    protected abstract void draw(Canvas canvas, float f);
+
+    @Override
+    protected void onFrame(float f) {
+        this.canvas.setBitmap(getBitmap());
+        draw(this.canvas, f);
+        // Detaches the bitmap so the canvas keeps no hold on it between frames.
+        this.canvas.setBitmap(null);
+    }
+}

@@ -1,0 +1,46 @@
+package com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.p233c;
+
+import android.graphics.Bitmap;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Effect made of child effects that all draw onto the same bitmap.
+ */
+public abstract class CompositeEffect extends FrameEffect {
+    private ArrayList<FrameEffect> effects = new ArrayList();
+
+    public List<FrameEffect> getEffects() {
+        return this.effects;
+    }
+
+    @Override
+    public void setBitmap(Bitmap bitmap) {
+        super.setBitmap(bitmap);
+        // Children receive the bitmap too, so children added after this call get no bitmap.
+        Iterator it = this.effects.iterator();
+        while (it.hasNext()) {
+            ((FrameEffect) it.next()).setBitmap(bitmap);
+        }
+    }
+
+    public CompositeEffect add(FrameEffect frameEffect) {
+        this.effects.add(frameEffect);
+        return this;
+    }
+
+    @Override
+    protected void onFrame(float f) {
+    }
+
+    @Override
+    public void reset() {
+        super.reset();
+        Iterator it = this.effects.iterator();
+        while (it.hasNext()) {
+            ((FrameEffect) it.next()).reset();
+        }
+    }
+}

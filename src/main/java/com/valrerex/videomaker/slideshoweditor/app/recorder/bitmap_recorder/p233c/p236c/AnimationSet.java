@@ -1,0 +1,241 @@
+package com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.p233c.p236c;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.BitmapProvider;
+import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.p233c.ShaderEffect;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Draws the source bitmap after applying each effect to the canvas in the order it was added.
+ * There is at most one effect of each kind, and replacing one moves it to the end of the list.
+ */
+public class AnimationSet extends ShaderEffect {
+    private AlphaEffect alphaEffect;
+    private TranslateEffect translateEffect;
+    private RelativeTranslateEffect relativeTranslateEffect;
+    private ScaleEffect scaleEffect;
+    private Paint paint = new Paint();
+    private List<Effect> effects;
+
+    public interface Effect {
+        void apply(Canvas canvas, float position);
+    }
+
+    /* Offsets are fractions of the source width on both axes. */
+    public class RelativeTranslateEffect implements Effect {
+        private float fromX;
+        private float fromY;
+        private float toX;
+        private float toY;
+
+        final AnimationSet parent;
+
+        public RelativeTranslateEffect(AnimationSet animationSet) {
+            this.parent = animationSet;
+        }
+
+        public RelativeTranslateEffect setFrom(float x, float y) {
+            this.fromX = x;
+            this.fromY = y;
+            return this;
+        }
+
+        public RelativeTranslateEffect setTo(float x, float y) {
+            this.toX = x;
+            this.toY = y;
+            return this;
+        }
+
+        @Override
+        public void apply(Canvas canvas, float f) {
+            int h = this.parent.getWidth();
+            // Both offsets are scaled by the source width. For example, width 720 with fromX 0,
+            // toX 1 and f 0.5 shifts the bitmap 360 px.
+            canvas.translate(((this.fromX + ((this.toX - this.fromX) * f)) * h), (h * (this.fromY + ((this.toY - this.fromY) * f))));
+        }
+    }
+
+    public class TranslateEffect implements Effect {
+        private int fromX;
+        private int fromY;
+        private int toX;
+        private int toY;
+
+        final AnimationSet parent;
+
+        public TranslateEffect(AnimationSet animationSet) {
+            this.parent = animationSet;
+        }
+
+        public TranslateEffect setFrom(int x, int y) {
+            this.fromX = x;
+            this.fromY = y;
+            return this;
+        }
+
+        public TranslateEffect setTo(int x, int y) {
+            this.toX = x;
+            this.toY = y;
+            return this;
+        }
+
+        @Override
+        public void apply(Canvas canvas, float f) {
+            canvas.translate(((float) this.fromX) + (((float) (this.toX - this.fromX)) * f), ((float) this.fromY) + (((float) (this.toY - this.fromY)) * f));
+        }
+    }
+
+    public class ScaleEffect implements Effect {
+        private float startScale;
+        private float endScale;
+        private float pivotX;
+        private float pivotY;
+        private boolean hasPivot;
+
+        final AnimationSet parent;
+
+        public ScaleEffect(AnimationSet animationSet) {
+            this.parent = animationSet;
+        }
+
+        public ScaleEffect setFrom(float f) {
+            this.startScale = f;
+            return this;
+        }
+
+        public ScaleEffect setTo(float f) {
+            this.endScale = f;
+            return this;
+        }
+
+        /* Pivot is given as fractions of the source width and height. */
+        public ScaleEffect setPivot(float x, float y) {
+            this.pivotX = x;
+            this.pivotY = y;
+            this.hasPivot = true;
+            return this;
+        }
+
+        @Override
+        public void apply(Canvas canvas, float f) {
+            // The position parameter is reused to hold the interpolated scale. For example, 1 to
+            // 1.5 at f 0.5 gives 1.25.
+            f = this.startScale + ((this.endScale - this.startScale) * f);
+            if (this.hasPivot) {
+                // Pivot fractions become pixels. For example, width 720 times 0.5 gives 360.
+                canvas.scale(f, f, this.parent.getWidth() * this.pivotX, this.parent.getHeight() * this.pivotY);
+            } else {
+                canvas.scale(f, f);
+            }
+        }
+    }
+
+    public class AlphaEffect implements Effect {
+        private float startAlpha;
+        private float endAlpha;
+
+        final AnimationSet parent;
+
+        public AlphaEffect(AnimationSet animationSet) {
+            this.parent = animationSet;
+        }
+
+        public AlphaEffect setFrom(float f) {
+            this.startAlpha = f;
+            return this;
+        }
+
+        public AlphaEffect setTo(float f) {
+            this.endAlpha = f;
+            return this;
+        }
+
+        @Override
+        public void apply(Canvas canvas, float f) {
+            // Alpha values run from 0 to 1 and are mapped to the paint's 0 to 255 range. For
+            // example, 0.5 becomes 127 after truncation. The alpha stays on the shared paint
+            // between draws.
+            this.parent.paint.setAlpha((int) ((this.startAlpha + ((this.endAlpha - this.startAlpha) * f)) * 255.0f));
+        }
+    }
+
+    public AnimationSet(BitmapProvider bitmapProvider) {
+        super(bitmapProvider);
+        this.paint.setAntiAlias(true);
+        this.paint.setFilterBitmap(true);
+        this.effects = new ArrayList();
+    }
+
+    /**
+     * Replaces any earlier alpha effect instead of stacking a second one.
+     */
+    public AnimationSet alpha(float f, float f2) {
+        if (this.alphaEffect != null) {
+            this.effects.remove(this.alphaEffect);
+        }
+        this.alphaEffect = new AlphaEffect(this);
+        this.alphaEffect.setFrom(f).setTo(f2);
+        this.effects.add(this.alphaEffect);
+        return this;
+    }
+
+    /**
+     * Absolute and relative translation are exclusive, so setting either one removes both.
+     */
+    public AnimationSet translate(int i, int i2, int i3, int i4) {
+        if (this.translateEffect != null) {
+            this.effects.remove(this.translateEffect);
+        }
+        if (this.relativeTranslateEffect != null) {
+            this.effects.remove(this.relativeTranslateEffect);
+        }
+        this.translateEffect = new TranslateEffect(this);
+        this.translateEffect.setFrom(i, i2).setTo(i3, i4);
+        this.effects.add(this.translateEffect);
+        return this;
+    }
+
+    public AnimationSet relativeTranslate(float f, float f2, float f3, float f4) {
+        if (this.translateEffect != null) {
+            this.effects.remove(this.translateEffect);
+        }
+        if (this.relativeTranslateEffect != null) {
+            this.effects.remove(this.relativeTranslateEffect);
+        }
+        this.relativeTranslateEffect = new RelativeTranslateEffect(this);
+        this.relativeTranslateEffect.setFrom(f, f2).setTo(f3, f4);
+        this.effects.add(this.relativeTranslateEffect);
+        return this;
+    }
+
+    /**
+     * This always sets a pivot, so scales built here always use the pivoted form.
+     */
+    public AnimationSet scale(float f, float f2, float f3, float f4) {
+        if (this.scaleEffect != null) {
+            this.effects.remove(this.scaleEffect);
+        }
+        this.scaleEffect = new ScaleEffect(this);
+        this.scaleEffect.setFrom(f).setTo(f2).setPivot(f3, f4);
+        this.effects.add(this.scaleEffect);
+        return this;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas, float f) {
+        // Saving and restoring keeps one draw's transforms from leaking into the next draw on the
+        // same canvas.
+        int save = canvas.save();
+        // Order matters. A translate applied before a scale is not scaled, but one applied after
+        // is.
+        for (Effect effect : this.effects) {
+            effect.apply(canvas, f);
+        }
+        drawBitmap(canvas, this.paint);
+        canvas.restoreToCount(save);
+    }
+}

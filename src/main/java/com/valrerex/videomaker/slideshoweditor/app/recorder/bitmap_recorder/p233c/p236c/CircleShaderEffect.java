@@ -1,0 +1,40 @@
+package com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.p233c.p236c;
+
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Shader;
+
+import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.BitmapProvider;
+import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.p233c.ShaderEffect;
+
+/**
+ * Draws a growing or shrinking circle filled with the tile, centred on the bitmap.
+ */
+public class CircleShaderEffect extends ShaderEffect {
+    private float endRadius;
+    private Paint paint = new Paint();
+    private float startRadius;
+
+    public CircleShaderEffect(BitmapProvider bitmapProvider) {
+        super(bitmapProvider);
+        this.paint.setAntiAlias(true);
+    }
+
+    public CircleShaderEffect setRadii(float f, float f2) {
+        this.startRadius = f;
+        this.endRadius = f2;
+        return this;
+    }
+
+    @Override
+    protected void draw(Canvas canvas, float f) {
+        this.paint.setShader(new BitmapShader(getTile(), Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
+        int width = getWidth() / 2;
+        int height = getHeight() / 2;
+        // Radii are fractions of half the width, interpolated by progress; example: radii 0 to 2
+        // at progress 0.5 with width 400 give radius 200.
+        canvas.drawCircle((float) width, (float) height, ((this.startRadius + ((this.endRadius - this.startRadius) * f)) * ((float) width)) * 1.0f, this.paint);
+        this.paint.setShader(null);
+    }
+}

@@ -1,0 +1,23 @@
+package com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.p233c.p236c;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.BitmapProvider;
+import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.p233c.ShaderEffect;
+
+/**
+ * Draws the bitmap unchanged with a default paint and ignores the animation position.
+ */
+public class StaticEffect extends ShaderEffect {
+    private Paint paint = new Paint();
+
+    public StaticEffect(BitmapProvider bitmapProvider) {
+        super(bitmapProvider);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas, float f) {
+        drawBitmap(canvas, this.paint);
+    }
+}

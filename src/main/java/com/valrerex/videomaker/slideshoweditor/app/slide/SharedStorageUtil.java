@@ -1,0 +1,34 @@
+package com.valrerex.videomaker.slideshoweditor.app.slide;
+
+import android.content.Context;
+
+import com.toolkit.core.scope.RequestScope;
+
+/**
+ * Single shared AppStorage. It holds the application context, so no activity is retained.
+ */
+public final class SharedStorageUtil extends AppStorage {
+    private static SharedStorageUtil instance;
+
+    private Context appContext;
+
+    private SharedStorageUtil(Context context) {
+        super();
+        appContext = context;
+    }
+
+    public static SharedStorageUtil obtainInstance(Context context) {
+        // Created on the first call only. The context passed on later calls is ignored.
+        if (instance == null) {
+            // The previous RequestScope is restored after construction.
+            RequestScope previousScope = RequestScope.swapScope(null);
+            instance = new SharedStorageUtil(context.getApplicationContext());
+            instance.init();
+            RequestScope.swapScope(previousScope);
+        }
+        return instance;
+    }
+
+    private void init() {
+    }
+}

@@ -1,0 +1,61 @@
+package com.valrerex.videomaker.slideshoweditor.app.slide.main;
+
+import android.app.Activity;
+import android.os.Build;
+
+import com.toolkit.core.settings.BooleanSettingValue;
+import com.toolkit.core.settings.LongSettingValue;
+import com.valrerex.videomaker.slideshoweditor.app.slide.SessionManager;
+import com.valrerex.videomaker.slideshoweditor.app.slide.preference.AppPreferences;
+import com.valrerex.videomaker.slideshoweditor.app.slide.utils.PlaceholderUtils;
+
+public class SlideHelper {
+    Activity activity;
+
+    public void checkAndShow(final Activity context) {
+        // Kept so the prompt is tied to the calling activity.
+        this.activity = context;
+        if (shouldShowPrompt()) {
+            showPrompt();
+        }
+    }
+
+    private boolean shouldShowPrompt() {
+        // Needs all of these: not shown before, a launch count above 1, the session toggle on, and
+        // API 21 or later. Because of the count check it never passes on the very first counted
+        // launch.
+        return !hasRated() && new AppPreferences().getOpenAppCount().getValue() > 1
+                && SessionManager.getInstance().isEnabled() && isLollipopOrLater();
+    }
+
+    private boolean isLollipopOrLater() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+    }
+
+    /**
+     * Must run once per launch, or the count never exceeds 1 and the prompt never shows.
+     */
+    public void incrementLaunchCount() {
+        AppPreferences prefs = new AppPreferences();
+        LongSettingValue openAppCount = prefs.getOpenAppCount();
+        long countLaunches = openAppCount.getValue();
+        openAppCount.setValue(countLaunches + 1);
+    }
+
+    private boolean hasRated() {
+        AppPreferences prefs = new AppPreferences();
+        BooleanSettingValue ratingShowd = prefs.getRatingShowed();
+        return ratingShowd.getValue();
+    }
+
+    private void showPrompt() {
+        PlaceholderUtils.warmUp();
+        AppPreferences prefs = new AppPreferences();
+        BooleanSettingValue ratingShowed = prefs.getRatingShowed();
+        boolean showRate = ratingShowed.getValue();
+        // Setting ratingShowed makes hasRated true, so shouldShowPrompt is false from then on.
+        if (!showRate) {
+            ratingShowed.setValue(true);
+        }
+    }
+}

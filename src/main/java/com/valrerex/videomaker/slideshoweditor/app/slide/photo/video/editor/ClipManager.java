@@ -1,0 +1,25 @@
+package com.valrerex.videomaker.slideshoweditor.app.slide.photo.video.editor;
+
+import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.p233c.FrameEffect;
+import com.valrerex.videomaker.slideshoweditor.app.slide.photo.pickphoto.beans.Photo;
+import com.valrerex.videomaker.slideshoweditor.app.slide.photo.video.transition.Transition;
+
+import java.util.List;
+
+/**
+ * getFrame(i) and getBitmaps().get(i) describe the same transition, from photo i to photo i+1.
+ */
+public interface ClipManager {
+	
+	Transition getFrame(int position);
+	
+	List<FrameEffect> getBitmaps();
+	
+	void updateFrames(Transition transition, List<Photo> photos);
+	
+	void createFrames(List<Photo> photos, int duration);
+	
+	FrameEffect createFrame(Transition transition, List<Photo> photos);
+	
+	void refreshFrames(List<Photo> photos, int duration);
+}

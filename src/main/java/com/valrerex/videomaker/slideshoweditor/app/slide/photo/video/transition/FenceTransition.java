@@ -1,0 +1,87 @@
+package com.valrerex.videomaker.slideshoweditor.app.slide.photo.video.transition;
+
+import com.valrerex.videomaker.slideshoweditor.R;
+import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.BitmapProvider;
+import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.p233c.FrameEffect;
+import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.p233c.p234a.SequentialEffect;
+import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.p233c.p234a.StripRevealEffect;
+import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.effect.basic.HoldEffect;
+import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.effect.basic.MoveEffect;
+import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.p233c.p236c.StripShaderEffect;
+
+public class FenceTransition extends Transition {
+
+    public FenceTransition() {
+    }
+
+    @Override
+    public int getIconResId() {
+        return R.mipmap.photo_edit_video_transition_fence;
+    }
+
+    @Override
+    public int getTitleResId() {
+        return R.string.photo_edit_video_transition_fence;
+    }
+
+    @Override
+    public FrameEffect createTransition(BitmapProvider fromBitmap, BitmapProvider toBitmap) {
+        SequentialEffect seq = new SequentialEffect();
+
+        MoveEffect tmpToBitmap = new MoveEffect(toBitmap);
+        int offsetX, offsetY;
+        int i = (int)(Math.random() * 2);
+        if(i == 0) {
+            offsetX = 60;
+            offsetY = 0;
+        } else {
+            offsetX = 0;
+            offsetY = 60;
+        }
+        int j = (int)(Math.random() * 2);
+        if(j == 0) {
+            if (offsetX > 0) {
+                offsetX = -offsetX;
+            }
+            if (offsetY > 0) {
+                offsetY = -offsetY;
+            }
+        }
+        tmpToBitmap.setPixelOffset(offsetX, offsetY, 0, 0);
+
+        // Six strips reveal the shifted incoming slide over the outgoing one, with the range
+        // running from 1 to 0.
+        StripRevealEffect stripeToBitmap = new StripRevealEffect(tmpToBitmap, fromBitmap, 6);
+        stripeToBitmap.setRange(1f, 0f);
+        stripeToBitmap.setDuration(getInDuration());
+
+        // The strip direction is one of four, picked at random.
+        int orient = (int)(Math.random() * 4);
+        switch (orient) {
+            case 0:
+                stripeToBitmap.setDirection(StripShaderEffect.Direction.ToLeft);
+                break;
+            case 1:
+                stripeToBitmap.setDirection(StripShaderEffect.Direction.ToTop);
+                break;
+            case 2:
+                stripeToBitmap.setDirection(StripShaderEffect.Direction.ToRight);
+                break;
+            case 3:
+                stripeToBitmap.setDirection(StripShaderEffect.Direction.ToBottom);
+                break;
+            default:
+        }
+
+        seq.add(stripeToBitmap);
+
+        // After the strips finish, the incoming slide is held for the out duration.
+        HoldEffect tmpFromBitmap = new HoldEffect(toBitmap);
+        tmpFromBitmap.setDuration(getOutDuration());
+        seq.add(tmpFromBitmap);
+
+        return seq;
+
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.valrerex.videomaker.slideshoweditor.app.slide.photo.video.transition;
+
+import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.BitmapProvider;
+import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.p233c.FrameEffect;
+import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.effect.basic.HoldEffect;
+
+public class HoldTransition extends Transition {
+
+    public HoldTransition() {
+    }
+
+    @Override
+    public int getIconResId() {
+        return 0;
+    }
+
+    @Override
+    public int getTitleResId() {
+        return 0;
+    }
+
+    @Override
+    public FrameEffect createTransition(BitmapProvider fromBitmap, BitmapProvider toBitmap) {
+        // Shows only the outgoing slide, for the out duration alone. No icon or title is given, so
+        // both return 0.
+        HoldEffect tmpBitmap = new HoldEffect(fromBitmap);
+        tmpBitmap.setDuration(getOutDuration());
+        return tmpBitmap;
+    }
+
+}

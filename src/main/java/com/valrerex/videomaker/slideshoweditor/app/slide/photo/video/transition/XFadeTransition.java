@@ -1,0 +1,72 @@
+package com.valrerex.videomaker.slideshoweditor.app.slide.photo.video.transition;
+
+import com.valrerex.videomaker.slideshoweditor.R;
+import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.BitmapProvider;
+import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.p233c.FrameEffect;
+import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.p233c.p234a.ParallelEffect;
+import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.p233c.p234a.SequentialEffect;
+import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.effect.basic.HoldEffect;
+import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.effect.basic.MoveEffect;
+
+public class XFadeTransition extends Transition {
+
+    public XFadeTransition() {
+    }
+
+    @Override
+    public int getIconResId() {
+        return R.mipmap.photo_edit_video_transition_x_fade;
+    }
+
+    @Override
+    public int getTitleResId() {
+        return R.string.photo_edit_video_transition_x_fade;
+    }
+
+    @Override
+    public FrameEffect createTransition(BitmapProvider fromBitmap, BitmapProvider toBitmap) {
+        SequentialEffect seq = new SequentialEffect();
+
+        ParallelEffect p = new ParallelEffect();
+
+        // The incoming slide slides 60 px into place along a random axis, in a random direction.
+        MoveEffect tmpToBitmap = new MoveEffect(toBitmap);
+        int offsetX, offsetY;
+        int i = (int)(Math.random() * 2);
+        if(i == 0) {
+            offsetX = 60;
+            offsetY = 0;
+        } else {
+            offsetX = 0;
+            offsetY = 60;
+        }
+        int j = (int)(Math.random() * 2);
+        if(j == 0) {
+            if (offsetX > 0) {
+                offsetX = -offsetX;
+            }
+            if (offsetY > 0) {
+                offsetY = -offsetY;
+            }
+        }
+        tmpToBitmap.setPixelOffset(offsetX, offsetY, 0, 0);
+        tmpToBitmap.setDuration(getInDuration());
+        p.add(tmpToBitmap);
+
+        MoveEffect tmpFromBitmap = new MoveEffect(fromBitmap);
+        // The outgoing slide fades out at the same time and over the same in duration.
+        tmpFromBitmap.setAlphaRange(1f, 0f);
+        tmpFromBitmap.setDuration(getInDuration());
+        p.add(tmpFromBitmap);
+
+        seq.add(p);
+
+        // Once the crossfade ends, the incoming slide is held for the out duration.
+        HoldEffect tmpToBitmapHold = new HoldEffect(toBitmap);
+        tmpToBitmapHold.setDuration(getOutDuration());
+        seq.add(tmpToBitmapHold);
+
+        return seq;
+    }
+
+}

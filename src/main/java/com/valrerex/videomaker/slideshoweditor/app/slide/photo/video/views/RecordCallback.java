@@ -1,0 +1,10 @@
+/*
+ * Reports recording progress, completion and errors back to the caller.
+ */
+package com.valrerex.videomaker.slideshoweditor.app.slide.photo.video.views;
+
+public interface RecordCallback {
+    int getRecordedCount();
+    void onRecordFinished();
+    void showError(String errMsg);
+}

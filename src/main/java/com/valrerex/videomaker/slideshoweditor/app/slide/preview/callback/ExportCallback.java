@@ -1,0 +1,15 @@
+package com.valrerex.videomaker.slideshoweditor.app.slide.preview.callback;
+
+import com.valrerex.videomaker.slideshoweditor.app.slide.api.beans.MyVideo;
+
+/**
+ * Receives export progress. onProcessStart comes before any audio download or processing.
+ */
+public interface ExportCallback {
+    /**
+     * On failure b is false and myVideo is null.
+     */
+    void onVideoProcessed(boolean b, MyVideo myVideo);
+
+    void onProcessStart();
+}
