@@ -369,7 +369,7 @@ public class MediaUtils {
 
     @Deprecated
     public static void splitVideo(final String file, final String output, double position, double duration, final int maxSize, final boolean videoOnly,
-                                  final SplitProgressCallback progressCallback) {
+                                  final MediaApi.SplitProgressCallback progressCallback) {
         final String videoOnlyPath = output + ".tmp.mp4";
         final Paint paint = new Paint();
         final MediaUtils.SplitContext splitContext = new MediaUtils.SplitContext();

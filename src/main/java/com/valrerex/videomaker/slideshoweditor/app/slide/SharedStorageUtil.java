@@ -2,7 +2,7 @@ package com.valrerex.videomaker.slideshoweditor.app.slide;
 
 import android.content.Context;
 
-import com.toolkit.core.scope.RequestScope;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Single shared AppStorage. It holds the application context, so no activity is retained.
@@ -21,10 +21,10 @@ public final class SharedStorageUtil extends AppStorage {
         // Created on the first call only. The context passed on later calls is ignored.
         if (instance == null) {
             // The previous RequestScope is restored after construction.
-            RequestScope previousScope = RequestScope.swapScope(null);
+            OnViewChangedNotifier previousScope = OnViewChangedNotifier.replaceNotifier(null);
             instance = new SharedStorageUtil(context.getApplicationContext());
             instance.init();
-            RequestScope.swapScope(previousScope);
+            OnViewChangedNotifier.replaceNotifier(previousScope);
         }
         return instance;
     }

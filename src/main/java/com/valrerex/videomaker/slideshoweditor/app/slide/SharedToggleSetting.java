@@ -1,6 +1,6 @@
 package com.valrerex.videomaker.slideshoweditor.app.slide;
 
-import com.toolkit.core.scope.RequestScope;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Single shared SessionManager behind SessionManager.getInstance.
@@ -14,10 +14,10 @@ public final class SharedToggleSetting extends SessionManager {
     public static SharedToggleSetting obtainInstance() {
         if (instance == null) {
             // Built once with the RequestScope cleared, then the previous scope is put back.
-            RequestScope previousScope = RequestScope.swapScope(null);
+            OnViewChangedNotifier previousScope = OnViewChangedNotifier.replaceNotifier(null);
             instance = new SharedToggleSetting();
             instance.init();
-            RequestScope.swapScope(previousScope);
+            OnViewChangedNotifier.replaceNotifier(previousScope);
         }
         return instance;
     }

@@ -280,7 +280,7 @@ public class BitmapRecorder extends AbstractBitmapRecorder {
      */
     private synchronized void notifyStarted() {
         if (!stopped && callback != null) {
-            callback.onSizeChanged();
+            callback.onRecordingStarted();
         }
     }
 

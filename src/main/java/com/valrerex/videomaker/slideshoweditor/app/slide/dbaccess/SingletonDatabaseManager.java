@@ -2,7 +2,7 @@ package com.valrerex.videomaker.slideshoweditor.app.slide.dbaccess;
 
 import android.content.Context;
 
-import com.vendor.runtime.scope.RequestScope;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class SingletonDatabaseManager extends DatabaseManager {
 
@@ -22,13 +22,13 @@ public final class SingletonDatabaseManager extends DatabaseManager {
 
         // Unsynchronized check, so calls from two threads at once can each build an instance.
         if (null == instance) {
-            RequestScope scope = RequestScope.begin(null);
+            OnViewChangedNotifier scope = OnViewChangedNotifier.replaceNotifier(null);
             // The application context is stored, so the activity passed in is not kept alive.
             instance = new SingletonDatabaseManager(context.getApplicationContext());
             instance.initialize();
             // Restores the scope that was active before, so construction and setup run with no
             // scope.
-            RequestScope.begin(scope);
+            OnViewChangedNotifier.replaceNotifier(scope);
         }
 
         return instance;

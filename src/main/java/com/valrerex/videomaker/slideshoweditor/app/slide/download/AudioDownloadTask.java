@@ -65,11 +65,11 @@ public class AudioDownloadTask extends com.valrerex.videomaker.slideshoweditor.a
         }
 
         protected static String buildOutputPath(Audio audio, Context context) {
-            AppStorage.setup(context);
-            String directory = AppStorage.getDirectory();
+            AppStorage.getInstance(context);
+            String directory = AppStorage.getAudioCachePath();
             // Every audio maps to one file name, since the hashed string is fixed and the audio is
             // not used.
-            return directory + File.separator + AppStorage.hashName("http://download.url") + ".aac";
+            return directory + File.separator + AppStorage.getHashedName("http://download.url") + ".aac";
         }
 
         public Builder setOverwrite(boolean overwrite) {
@@ -101,7 +101,7 @@ public class AudioDownloadTask extends com.valrerex.videomaker.slideshoweditor.a
                 if (TextUtils.isEmpty(this.fileName)) {
                     // Without an explicit name the file is named by hashing the url, so the same
                     // url gives the same file.
-                    this.fileName = AppStorage.hashName(this.url);
+                    this.fileName = AppStorage.getHashedName(this.url);
                 }
                 // An explicit filePath takes priority, and directory and fileName are then
                 // ignored.

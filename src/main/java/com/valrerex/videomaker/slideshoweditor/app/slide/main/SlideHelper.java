@@ -3,11 +3,12 @@ package com.valrerex.videomaker.slideshoweditor.app.slide.main;
 import android.app.Activity;
 import android.os.Build;
 
-import com.toolkit.core.settings.BooleanSettingValue;
-import com.toolkit.core.settings.LongSettingValue;
 import com.valrerex.videomaker.slideshoweditor.app.slide.SessionManager;
 import com.valrerex.videomaker.slideshoweditor.app.slide.preference.AppPreferences;
 import com.valrerex.videomaker.slideshoweditor.app.slide.utils.PlaceholderUtils;
+
+import org.androidannotations.api.sharedpreferences.BooleanPrefField;
+import org.androidannotations.api.sharedpreferences.LongPrefField;
 
 public class SlideHelper {
     Activity activity;
@@ -24,7 +25,7 @@ public class SlideHelper {
         // Needs all of these: not shown before, a launch count above 1, the session toggle on, and
         // API 21 or later. Because of the count check it never passes on the very first counted
         // launch.
-        return !hasRated() && new AppPreferences().getOpenAppCount().getValue() > 1
+        return !hasRated() && new AppPreferences().getOpenAppCount().get() > 1
                 && SessionManager.getInstance().isEnabled() && isLollipopOrLater();
     }
 
@@ -37,25 +38,25 @@ public class SlideHelper {
      */
     public void incrementLaunchCount() {
         AppPreferences prefs = new AppPreferences();
-        LongSettingValue openAppCount = prefs.getOpenAppCount();
-        long countLaunches = openAppCount.getValue();
-        openAppCount.setValue(countLaunches + 1);
+        LongPrefField openAppCount = prefs.getOpenAppCount();
+        long countLaunches = openAppCount.get();
+        openAppCount.put(countLaunches + 1);
     }
 
     private boolean hasRated() {
         AppPreferences prefs = new AppPreferences();
-        BooleanSettingValue ratingShowd = prefs.getRatingShowed();
-        return ratingShowd.getValue();
+        BooleanPrefField ratingShowd = prefs.getRatingShowed();
+        return ratingShowd.get();
     }
 
     private void showPrompt() {
         PlaceholderUtils.warmUp();
         AppPreferences prefs = new AppPreferences();
-        BooleanSettingValue ratingShowed = prefs.getRatingShowed();
-        boolean showRate = ratingShowed.getValue();
+        BooleanPrefField ratingShowed = prefs.getRatingShowed();
+        boolean showRate = ratingShowed.get();
         // Setting ratingShowed makes hasRated true, so shouldShowPrompt is false from then on.
         if (!showRate) {
-            ratingShowed.setValue(true);
+            ratingShowed.put(true);
         }
     }
 }

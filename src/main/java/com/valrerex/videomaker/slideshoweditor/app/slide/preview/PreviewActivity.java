@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.external.prefs.settings.SettingValue;
+import org.androidannotations.api.sharedpreferences.BooleanPrefField;
 import com.valrerex.videomaker.slideshoweditor.R;
 import com.valrerex.videomaker.slideshoweditor.Ultility;
 import com.valrerex.videomaker.slideshoweditor.app.music.beans.Audio;
@@ -40,6 +40,7 @@ import com.valrerex.videomaker.slideshoweditor.app.slide.VideoEditorApplication;
 import com.valrerex.videomaker.slideshoweditor.app.slide.api.beans.VideoDeleter;
 import com.valrerex.videomaker.slideshoweditor.app.slide.api.beans.MyVideo;
 import com.valrerex.videomaker.slideshoweditor.app.slide.base.BaseAppCompatActivity;
+import com.valrerex.videomaker.slideshoweditor.app.slide.main.activity.ChooseAudioActivity;
 import com.valrerex.videomaker.slideshoweditor.app.slide.main.activity.LoadActivity;
 import com.valrerex.videomaker.slideshoweditor.app.slide.preference.AppPreferences;
 import com.valrerex.videomaker.slideshoweditor.app.slide.background.VideoFileUtils;
@@ -142,7 +143,7 @@ private ImageView main_menu_btn;
         // Kept hidden until the player's onStart callback reports a duration and shows it.
         timeLapseView.setVisibility(View.INVISIBLE);
         progressView = (FunProgressView_) findViewById(R.id.progress);
-        progressView.reset();
+        progressView.finish();
         playButton = (ImageView) findViewById(R.id.play);
         main_menu_btn = (ImageView) findViewById(R.id.main_menu_btn);
         main_menu_btn.setOnClickListener(clickListener);
@@ -275,6 +276,13 @@ private ImageView main_menu_btn;
         }
     }
 
+    /**
+     * Lets the user choose new music for this video; the result comes back as request code 1.
+     */
+    public void pickUpMusic(View view) {
+        startActivityForResult(new Intent(this, ChooseAudioActivity.class), 1);
+    }
+
     private void launchShareActivity() {
         ShareActivity.start(this, myVideo.getVideoFilePath());
     }
@@ -296,12 +304,12 @@ private ImageView main_menu_btn;
     }
 
     @Override
-    public void onPreviewStopped() {
+    public void onProcessStart() {
         pausePlayback();
     }
 
     @Override
-    public void onMergeResult(boolean success, MyVideo newVideo) {
+    public void onVideoProcessed(boolean success, MyVideo newVideo) {
         if (!success || newVideo == null) {
             resumePlayback();
             return;
@@ -374,7 +382,7 @@ private ImageView main_menu_btn;
                                 public void onClick(DialogInterface dialog, int which) {
                                     presenter.prepare();
                                     VideoFileUtils.deleteFile(myVideo.getVideoFilePath());
-                                    new VideoDeleter(myVideo).delete();
+                                    new VideoDeleter(myVideo).post();
                                     finish();
                                 }
                             })
@@ -415,7 +423,7 @@ private ImageView main_menu_btn;
         }
 
         @Override
-        public void onStart(int duration) {
+        public void onStart2(int duration) {
             activity.videoDuration = duration;
             if (activity.videoDuration < 0) {
                 ErrorReporter.reportWarning(new RuntimeException());
@@ -424,21 +432,22 @@ private ImageView main_menu_btn;
             activity.timeLapseView.restart();
             activity.timeLapseView.setVisibility(View.VISIBLE);
             activity.progressView.setVisibility(View.VISIBLE);
-            activity.progressView.startProgress(1.0f, activity.videoDuration);
+            activity.progressView.animateProgress(1.0f, activity.videoDuration);
         }
 
         @Override
         public void onCompletion() {
             // Makes the video loop: unless the activity is finishing, the timer, the progress bar
-            // and the player all restart. The AppPreferences SettingValue is also set to true
-            // after the first complete play.
+            // and the player all restart. After the first complete play the autoShowShare
+            // preference turns true and the share screen opens once.
             if (!activity.isFinishing()) {
                 activity.timeLapseView.restart();
-                activity.progressView.startProgress(1.0f, activity.videoDuration);
+                activity.progressView.animateProgress(1.0f, activity.videoDuration);
                 activity.videoPlayer.play();
-                SettingValue setting = new AppPreferences().getSettingValue();
-                if (!setting.getValue()) {
-                    setting.setValue(true);
+                BooleanPrefField setting = new AppPreferences().getAutoShowShare();
+                if (!setting.get()) {
+                    setting.put(true);
+                    activity.launchShareActivity();
                 }
             }
         }

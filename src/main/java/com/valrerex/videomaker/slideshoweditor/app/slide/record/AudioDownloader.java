@@ -27,8 +27,8 @@ public class AudioDownloader {
         task = AudioDownloadTask.Builder.fromAudio(audio)
                 .setListener(new DownloadStateListener())
                 .build();
-        String filePath = task.getFilePath();
-        task.start();
+        String filePath = task.getPath();
+        task.onStart();
         return filePath;
     }
 
@@ -53,18 +53,18 @@ public class AudioDownloader {
 
     class DownloadStateListener extends AudioDownloadTask.DefaultDownloadListener {
         @Override
-        public void onDownloadFailed() {
-            super.onDownloadFailed();
+        public void onError() {
+            super.onError();
             task = null;
             notifyListener(false, audio, null);
         }
 
         @Override
-        public void onDownloadSucceeded() {
-            super.onDownloadSucceeded();
+        public void onComplete() {
+            super.onComplete();
             // The path is read before task is cleared. A cleared task makes a later cancel() do
             // nothing.
-            String path = task.getFilePath();
+            String path = task.getPath();
             task = null;
             notifyListener(true, audio, path);
         }

@@ -2,22 +2,23 @@ package com.valrerex.videomaker.slideshoweditor.app.slide.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ImageView;
 
-import com.viewbinding.api.view.RequestScope;
-import com.viewbinding.api.view.ViewChangeListener;
-import com.viewbinding.api.view.ViewFinder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 import com.valrerex.videomaker.slideshoweditor.R;
 
 /**
  * Inflates R.layout.fun_progress_view and binds its children into the inherited fields.
  */
 public final class FunProgressView_ extends FunProgressView
-        implements ViewFinder, ViewChangeListener {
+        implements HasViews, OnViewChangedListener {
 
     private boolean layoutInflated = false;
 
-    private final RequestScope notifier = new RequestScope();
+    private final OnViewChangedNotifier notifier = new OnViewChangedNotifier();
 
     public FunProgressView_(Context context) {
         super(context);
@@ -54,17 +55,22 @@ public final class FunProgressView_ extends FunProgressView
     private void injectDependencies() {
         // Makes notifier current just while registering this view, then puts back the previous
         // scope.
-        RequestScope previousRequest = RequestScope.replaceCurrent(notifier);
-        RequestScope.registerListener(this);
-        RequestScope.replaceCurrent(previousRequest);
+        OnViewChangedNotifier previousRequest = OnViewChangedNotifier.replaceNotifier(notifier);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.replaceNotifier(previousRequest);
     }
 
     @Override
-    public void onViewChanged(ViewFinder finder) {
-        progressBarBackground = finder.findViewById(R.id._progress_bar_background);
-        seekBar = (ImageView) finder.findViewById(R.id._seek_bar);
-        progressBar = (ColorProgressView) finder.findViewById(R.id._progress_bar);
-        seekBarBackground = (ImageView) finder.findViewById(R.id._seek_bar_background);
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
+    @Override
+    public void onViewChanged(HasViews finder) {
+        progressBarBackground = finder.internalFindViewById(R.id._progress_bar_background);
+        seekBar = (ImageView) finder.internalFindViewById(R.id._seek_bar);
+        progressBar = (ColorProgressView) finder.internalFindViewById(R.id._progress_bar);
+        seekBarBackground = (ImageView) finder.internalFindViewById(R.id._seek_bar_background);
 
         // Applies the visibility now that views exist, including a finish() made earlier.
         updateVisibility();

@@ -49,8 +49,8 @@ public class VideoComposer extends ClipTimeline {
 
     /* Draws every overlay whose range [startFrame, endFrame) contains the frame, relative to its start. */
     @Override
-    protected void renderFrame(int i) {
-        Bitmap bitmap = getFrameBitmap();
+    protected void onFrameChanged(int i) {
+        Bitmap bitmap = getBitmap();
         for (TimelineEntry timelineEntry : this.entries) {
             if (i >= timelineEntry.startFrame && i < timelineEntry.endFrame) {
                 timelineEntry.source.drawFrame(bitmap, i - timelineEntry.startFrame);

@@ -49,7 +49,7 @@ import com.valrerex.videomaker.slideshoweditor.app.slide.main.videocreator.Featu
 import com.valrerex.videomaker.slideshoweditor.app.slide.main.videocreator.FeatureControllerImpl;
 import com.valrerex.videomaker.slideshoweditor.app.slide.main.videocreator.PhotoVideoEditorPresenter;
 import com.valrerex.videomaker.slideshoweditor.app.slide.main.sticker.RangeSeekBar;
-import com.valrerex.videomaker.slideshoweditor.app.slide.main.sticker.ScreenUtils;
+import com.valrerex.videomaker.slideshoweditor.app.slide.background.ScreenUtils;
 import com.valrerex.videomaker.slideshoweditor.app.slide.main.sticker.Sticker;
 import com.valrerex.videomaker.slideshoweditor.app.slide.main.sticker.StickerAdapter;
 import com.valrerex.videomaker.slideshoweditor.app.slide.main.sticker.StickerImageView;
@@ -193,7 +193,7 @@ public class MainActivity extends BaseAppCompatActivity implements PhotoRecordVi
         }
 
         @Override
-        public void onTransitionSelected(View v, int position) {
+        public void onItemClick(View v, int position) {
             // position is the adapter index of the tapped transition and is stored as
             // transitionType by setTransition.
             activity.setTransition(position);
@@ -399,7 +399,7 @@ public class MainActivity extends BaseAppCompatActivity implements PhotoRecordVi
                     } else {
                         // A non-empty pick is not used directly. It goes through the editor first
                         // and comes back under request code 3.
-                        EditPhotoActivity.startEditor(this, photos, fitType, 3);
+                        EditPhotoActivity.start(this, photos, fitType, 3);
                     }
                 }
                 break;
@@ -837,7 +837,7 @@ public class MainActivity extends BaseAppCompatActivity implements PhotoRecordVi
         frameAdapter = new FrameListAdapter(this);
         frameAdapter.setOnItemClickListener(new FrameListAdapter.OnItemClickListener() {
             @Override
-            public void onFrameSelected(int position) {
+            public void onItemClick(int position) {
                 frameAdapter.setSelectedItem(position);
                 // Position 0 means no frame, so the image is cleared and framePath emptied. Any
                 // other position loads that frame from assets.
@@ -1020,10 +1020,10 @@ public class MainActivity extends BaseAppCompatActivity implements PhotoRecordVi
                     deactivateStickers(); // Stop current emoji
                     deselectStickerRanges();
                     String path = "";
-                    // Position 0 takes the front entry of recentStickers. Any other position
-                    // builds an asset path: pack tag 3 at position 4 gives
+                    // The Recent pack (tag 0) takes the entry of recentStickers at position. Any
+                    // other pack builds an asset path: pack tag 3 at position 4 gives
                     // images/sticker/s3/s3_5.png.
-                    if(position == 0) // Get Recent tag
+                    if(currentStickerTag == 0) // Get Recent tag
                     {
                         path = recentStickers.get(position);
                     }else {
@@ -1302,7 +1302,7 @@ public class MainActivity extends BaseAppCompatActivity implements PhotoRecordVi
         }
 
         @Override
-        public void onTextConfirmed(CharSequence charSequence) {
+        public void onConfirm(CharSequence charSequence) {
             // Empty or null text adds nothing. Otherwise the view and its row are appended in
             // step, and the row label counts texts at the moment of adding, so the third text is
             // labelled T3.
@@ -1436,7 +1436,7 @@ public class MainActivity extends BaseAppCompatActivity implements PhotoRecordVi
         dialog.setText(textStickerView.getCharSequenceText());
         dialog.setOnTextConfirmListener(new TextDialog.TextConfirmListener() {
             @Override
-            public void onTextConfirmed(CharSequence charSequence) {
+            public void onConfirm(CharSequence charSequence) {
                 if (!TextUtils.isEmpty(charSequence)) {
                     textStickerView.setText(charSequence);
                 }

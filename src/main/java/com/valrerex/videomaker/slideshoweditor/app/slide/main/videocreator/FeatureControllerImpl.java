@@ -2,9 +2,10 @@ package com.valrerex.videomaker.slideshoweditor.app.slide.main.videocreator;
 
 import android.app.Activity;
 
-import com.common.core.settings.SettingValue;
 import com.valrerex.videomaker.slideshoweditor.app.slide.main.SlideHelper;
 import com.valrerex.videomaker.slideshoweditor.app.slide.preference.AppPreferences;
+
+import org.androidannotations.api.sharedpreferences.BooleanPrefField;
 
 public class FeatureControllerImpl implements FeatureController {
 
@@ -13,9 +14,9 @@ public class FeatureControllerImpl implements FeatureController {
     @Override
     public void disableFeature() {
         // Only clears the first-opened flag; it never sets it back to true.
-        SettingValue appFirstOpened = new AppPreferences().getAppFirstOpened();
-        if (appFirstOpened.isEnabled()) {
-            appFirstOpened.setEnabled(false);
+        BooleanPrefField appFirstOpened = new AppPreferences().getAppFirstOpened();
+        if (appFirstOpened.get()) {
+            appFirstOpened.put(false);
         }
     }
 
@@ -23,9 +24,9 @@ public class FeatureControllerImpl implements FeatureController {
     public void enableFeature() {
         // Only sets the pick-up flag; the check skips a write when it is already on, and nothing
         // here clears it.
-        SettingValue pickUpSettingValue = new AppPreferences().getPickUpClicked();
-        if (!pickUpSettingValue.isEnabled()) {
-            pickUpSettingValue.setEnabled(true);
+        BooleanPrefField pickUpSettingValue = new AppPreferences().getPickUpClicked();
+        if (!pickUpSettingValue.get()) {
+            pickUpSettingValue.put(true);
         }
     }
 
@@ -33,12 +34,12 @@ public class FeatureControllerImpl implements FeatureController {
     public void release() {
         // Passes through to the same helper that attach received, so call attach before release on
         // one instance.
-        helper.release();
+        helper.incrementLaunchCount();
     }
 
     @Override
     public void attach(Activity activity) {
-        helper.attach(activity);
+        helper.checkAndShow(activity);
     }
 
 }

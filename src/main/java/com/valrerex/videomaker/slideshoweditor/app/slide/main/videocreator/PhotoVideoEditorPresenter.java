@@ -17,9 +17,9 @@ import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.mock
 import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.decode.FileBitmapSource;
 import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.decode.BitmapSourceFactory;
 import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.p233c.FrameEffect;
-import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.compose.VideoComposer;
-import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.compose.overlay.ImageOverlay;
-import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.compose.overlay.TextOverlay;
+import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.frame.VideoComposer;
+import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.frame.drawer.ImageOverlay;
+import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.frame.drawer.TextOverlay;
 import com.valrerex.videomaker.slideshoweditor.app.recorder.gl.SizeRecordingListener;
 import com.valrerex.videomaker.slideshoweditor.app.slide.VideoEditorApplication;
 import com.valrerex.videomaker.slideshoweditor.app.slide.api.beans.MyVideo;
@@ -30,18 +30,18 @@ import com.valrerex.videomaker.slideshoweditor.app.slide.background.FitTypes;
 import com.valrerex.videomaker.slideshoweditor.app.slide.background.VideoFileUtils;
 import com.valrerex.videomaker.slideshoweditor.app.slide.background.BackgroundThreadHelper;
 import com.valrerex.videomaker.slideshoweditor.app.slide.photo.pickphoto.beans.Photo;
-import com.valrerex.videomaker.slideshoweditor.app.slide.photo.video.controller.PhotoVideoController;
-import com.valrerex.videomaker.slideshoweditor.app.slide.photo.video.controller.AudioController;
-import com.valrerex.videomaker.slideshoweditor.app.slide.photo.video.controller.AudioPlayer;
-import com.valrerex.videomaker.slideshoweditor.app.slide.photo.video.controller.ClipManager;
-import com.valrerex.videomaker.slideshoweditor.app.slide.photo.video.controller.ClipBuilder;
+import com.valrerex.videomaker.slideshoweditor.app.slide.photo.video.editor.PhotoVideoController;
+import com.valrerex.videomaker.slideshoweditor.app.slide.photo.video.editor.AudioController;
+import com.valrerex.videomaker.slideshoweditor.app.slide.photo.video.editor.AudioPlayer;
+import com.valrerex.videomaker.slideshoweditor.app.slide.photo.video.editor.ClipManager;
+import com.valrerex.videomaker.slideshoweditor.app.slide.photo.video.editor.ClipBuilder;
 import com.valrerex.videomaker.slideshoweditor.app.slide.photo.video.event.SlideEvents;
 import com.valrerex.videomaker.slideshoweditor.app.slide.photo.video.transition.Transition;
 import com.valrerex.videomaker.slideshoweditor.app.slide.photo.video.transition.FadeTransition;
 import com.valrerex.videomaker.slideshoweditor.app.slide.photo.video.transition.ShuffleTransition;
 import com.valrerex.videomaker.slideshoweditor.app.slide.photo.video.transition.HoldTransition;
 import com.valrerex.videomaker.slideshoweditor.app.slide.photo.video.transition.TransitionFactory;
-import com.valrerex.videomaker.slideshoweditor.app.slide.photo.video.util.AssetFileUtils;
+import com.valrerex.videomaker.slideshoweditor.app.slide.photo.video.assets.AssetFileUtils;
 import com.valrerex.videomaker.slideshoweditor.app.slide.photo.video.views.PhotoRecordView;
 import com.valrerex.videomaker.slideshoweditor.app.slide.photo.video.views.RecordCallback;
 import com.valrerex.videomaker.slideshoweditor.app.slide.preview.PreviewActivity;
@@ -65,8 +65,8 @@ public class PhotoVideoEditorPresenter implements PhotoVideoController, RecordCa
      */
     private PhotoBitmapLoader bitmapLoader = new PhotoBitmapLoader(this, (int) (Runtime.getRuntime().maxMemory() * 0.1));
     /**
-     * This starts as true so that the changeEffect call made from the constructor does not compose
-     * a preview. Every later changeEffect call rebuilds it.
+     * This starts as true so that the setProgress call made from the constructor does not compose
+     * a preview. Every later setProgress call rebuilds it.
      */
     private boolean hasStarted = true;
     private String logoPath;
@@ -138,7 +138,7 @@ public class PhotoVideoEditorPresenter implements PhotoVideoController, RecordCa
         public void onRecordingStateChanged(boolean z) {
             Ultility.log("mo3195a from C49441");
             this.parentPresenter.view.setPhotoIndex(0);
-            this.parentPresenter.audioController.resetPlayback();
+            this.parentPresenter.audioController.stopAndRelease();
             // A false state reports a record error. In both cases, the view index and audio
             // playback are reset.
             if (!z) {
@@ -173,7 +173,7 @@ public class PhotoVideoEditorPresenter implements PhotoVideoController, RecordCa
             if (z) {
                 MyVideo video = new MyVideo();
                 video.setVideoFilePath(this.parentPresenter.outputPath);
-                this.parentPresenter.presenter.export(this.parentPresenter.audioController.getAudio(), video);
+                this.parentPresenter.presenter.processAudio(this.parentPresenter.audioController.getAudio(), video);
                 return;
             }
             Toast.makeText(VideoEditorApplication.getAppContext(), R.string.photo_photo_video_record_failure, Toast.LENGTH_LONG).show();
@@ -229,7 +229,7 @@ public class PhotoVideoEditorPresenter implements PhotoVideoController, RecordCa
         this.configType = config;
         this.transitionDur = initTime;
         initComponents();
-        changeEffect(transitionFactor, initTime);
+        setProgress(transitionFactor, initTime);
     }
 
     private void initComponents() {
@@ -251,7 +251,7 @@ public class PhotoVideoEditorPresenter implements PhotoVideoController, RecordCa
     }
 
     @Override
-    public void startPreview() {
+    public void showLoading() {
         composePreview();
     }
 
@@ -267,9 +267,9 @@ public class PhotoVideoEditorPresenter implements PhotoVideoController, RecordCa
             timeline.setRecorder(this.bitmapRecorder);
             this.bitmapRecorder.setTimeline(timeline);
             timeline.addClip(buildIntroClip());
-            timeline.addClips(this.clipManager.getClips());
+            timeline.addClips(this.clipManager.getBitmaps());
             this.bitmapRecorder.start();
-            this.audioController.updatePlayback();
+            this.audioController.start();
         }
     }
 
@@ -280,13 +280,13 @@ public class PhotoVideoEditorPresenter implements PhotoVideoController, RecordCa
     }
 
     @Override
-    public void changeEffect(int effectType, int initTime) {
+    public void setProgress(int effectType, int initTime) {
         Transition transition = TransitionFactory.create(effectType);
         transition.setDuration(initTime);
         if (transition instanceof ShuffleTransition) {
-            this.clipManager.shuffle(this.photoList, initTime);
+            this.clipManager.createFrames(this.photoList, initTime);
         } else {
-            this.clipManager.setTransition(transition, this.photoList);
+            this.clipManager.updateFrames(transition, this.photoList);
         }
         // Only the first call clears the flag. All later calls fall through to composePreview.
         if (this.hasStarted) {
@@ -297,7 +297,7 @@ public class PhotoVideoEditorPresenter implements PhotoVideoController, RecordCa
     }
 
     @Override
-    public void onActivityResult(int reqCode, int resultCode, Intent data) {
+    public void onActivityResultHandled(int reqCode, int resultCode, Intent data) {
         this.audioController.onActivityResult(reqCode, resultCode, data);
         switch (reqCode) {
             // Request code 1 is the only one that triggers a rebuild. The audio controller sees
@@ -314,13 +314,14 @@ public class PhotoVideoEditorPresenter implements PhotoVideoController, RecordCa
         // A null audio leaves the current preview untouched.
         if (this.audioController.getAudio() != null) {
             composePreview();
-            this.audioController.updatePlayback();
+            this.audioController.start();
         }
     }
 
     @Override
-    public void togglePlayback() {
-        // Index 0 means playing, so a toggle pauses. Any other index resumes.
+    public void hideLoading() {
+        // Index 0 means stopped or paused, so a toggle plays (pausePlayback); index 8, playing,
+        // pauses (startPlayback).
         if (this.view.getCurrentIndex() == 0) {
             pausePlayback();
         } else {
@@ -330,28 +331,28 @@ public class PhotoVideoEditorPresenter implements PhotoVideoController, RecordCa
 
     private void pausePlayback() {
         this.view.setPhotoIndex(8);
-        // If nothing is running, a preview is composed instead of a pause.
+        // If nothing is running, a preview is composed instead of a resume.
         if (this.bitmapRecorder.isRunning()) {
-            this.bitmapRecorder.pause();
+            this.bitmapRecorder.resume();
         } else {
             composePreview();
         }
-        this.audioController.updatePlayback();
+        this.audioController.start();
     }
 
     private void startPlayback() {
         this.view.setPhotoIndex(0);
-        this.bitmapRecorder.resume();
-        this.audioController.play();
+        this.bitmapRecorder.pause();
+        this.audioController.pause();
     }
 
     @Override
-    public void recordVideo(int size) {
+    public void setDuration(int size) {
         // A new recording starts only when none is running. A call made during recording is
         // ignored.
         if (this.videoRecorder == null || !this.videoRecorder.isRunning()) {
             Ultility.log("mo3377a xu ly record video ben trong ...");
-            // The preview playback is resumed before the export recorder is built.
+            // The preview is paused before the export recorder is built.
             startPlayback();
             this.outputPath = AssetFileUtils.getCachePath();
             // This recorder is built the same way as the preview one, but at the requested export
@@ -366,12 +367,12 @@ public class PhotoVideoEditorPresenter implements PhotoVideoController, RecordCa
                 for (i = 0; i < this.stickers.size(); i++) {
                     Sticker sticker = this.stickers.get(i);
                     ImageOverlay overlay = new ImageOverlay();
-                    overlay.setImage(this.bitmapLoader.loadPhotoBitmap(sticker.getImagePath()));
+                    overlay.setProvider(this.bitmapLoader.loadPhotoBitmap(sticker.getName()));
                     Rect rect = new Rect(sticker.getLeft(), sticker.getTop(), sticker.getRight(), sticker.getBottom());
                     // Stickers whose width or height is 1 pixel or less are skipped. Their image
                     // is still loaded through the cache.
                     if (rect.width() > 1 && rect.height() > 1) {
-                        overlay.setRect(rect);
+                        overlay.setArea(rect);
                         overlay.setRotation(sticker.getRotation());
                         timeline.addOverlay(overlay, sticker.getStartTime(), sticker.getEndTime());
                     }
@@ -382,19 +383,19 @@ public class PhotoVideoEditorPresenter implements PhotoVideoController, RecordCa
                 for (i = 0; i < this.textStickers.size(); i++) {
                     TextSticker textSticker = this.textStickers.get(i);
                     TextOverlay textOverlay = new TextOverlay();
-                    textOverlay.setRect(new Rect(textSticker.getLeft(), textSticker.getTop(), textSticker.getRight(), textSticker.getBottom()));
+                    textOverlay.setArea(new Rect(textSticker.getLeft(), textSticker.getTop(), textSticker.getRight(), textSticker.getBottom()));
                     textOverlay.setText(textSticker.getText());
-                    textOverlay.setTextColor(textSticker.getTextColor());
-                    textOverlay.setFontSize(textSticker.getFontSize());
-                    textOverlay.setAlignment(textSticker.getAlignment());
-                    timeline.addOverlay(textOverlay, textSticker.getStart(), textSticker.getEnd());
+                    textOverlay.setColor(textSticker.getTextColor());
+                    textOverlay.setTextSize(textSticker.getTextSize());
+                    textOverlay.setRotation(textSticker.getRotation());
+                    timeline.addOverlay(textOverlay, textSticker.getStartTime(), textSticker.getEndTime());
                 }
                 Ultility.log("mo3377a if 2");
             }
             Ultility.log("mo3377a after 2 if");
             // Order matters here: intro first, then the clips from the manager, then the outro.
             timeline.addClip(buildIntroClip());
-            timeline.addClips(this.clipManager.getClips());
+            timeline.addClips(this.clipManager.getBitmaps());
             FrameEffect clip = buildOutroClip();
             timeline.addClip(clip);
             // This is taken after the outro is added. The logo overlay below uses it as its end
@@ -404,8 +405,8 @@ public class PhotoVideoEditorPresenter implements PhotoVideoController, RecordCa
             // rectangle from the origin.
             if (!TextUtils.isEmpty(this.logoPath)) {
                 ImageOverlay logo = new ImageOverlay();
-                logo.setImage(this.bitmapLoader.loadPhotoBitmap(this.logoPath));
-                logo.setRect(new Rect(0, 0, 640, 640));
+                logo.setProvider(this.bitmapLoader.loadPhotoBitmap(this.logoPath));
+                logo.setArea(new Rect(0, 0, 640, 640));
                 timeline.addOverlay(logo, 0, this.totalFrames);
             }
             Ultility.log("m23862h in Class C4954c");
@@ -438,7 +439,7 @@ public class PhotoVideoEditorPresenter implements PhotoVideoController, RecordCa
         // The intro holds the first photo for transitionDur. That field is also overwritten by
         // setTransitionType.
         photos.add(this.photoList.get(0));
-        return this.clipManager.buildClip(holdTransition, photos);
+        return this.clipManager.createFrame(holdTransition, photos);
     }
 
     private FrameEffect buildOutroClip() {
@@ -446,11 +447,11 @@ public class PhotoVideoEditorPresenter implements PhotoVideoController, RecordCa
         List<Photo> photos = new ArrayList();
         // The outro fades out on the last photo. The list must not be empty.
         photos.add(this.photoList.get(this.photoList.size() - 1));
-        return this.clipManager.buildClip(fadeTransition, photos);
+        return this.clipManager.createFrame(fadeTransition, photos);
     }
 
     @Override
-    public void resumePlayback() {
+    public void showPlayer() {
         startPlayback();
     }
 
@@ -478,7 +479,7 @@ public class PhotoVideoEditorPresenter implements PhotoVideoController, RecordCa
     private int estimatedDuration;
 
     @Override
-    public void startProgressTicker() {
+    public void onProcessStart() {
         // The ticker runs only when audio will be merged. Without audio, recording progress
         // already reaches 100.
         if (this.audioController.getAudio() != null) {
@@ -496,7 +497,7 @@ public class PhotoVideoEditorPresenter implements PhotoVideoController, RecordCa
     }
 
     @Override
-    public void onExportFinished(boolean z, MyVideo video) {
+    public void onVideoProcessed(boolean z, MyVideo video) {
         Ultility.log("call mo3196a z = " + z);
         // The dialog is closed only if it is showing and the activity is not finishing.
         if (!(this.view.getProgressDialog() == null || !this.view.getProgressDialog().isShowing() || this.activity.isFinishing())) {
@@ -515,8 +516,8 @@ public class PhotoVideoEditorPresenter implements PhotoVideoController, RecordCa
     }
 
     @Override
-    public void stopAudio() {
-        this.audioController.stop();
+    public void refresh() {
+        this.audioController.release();
     }
 
     private Audio loadAssetAudio(String assetFile) {
@@ -530,25 +531,25 @@ public class PhotoVideoEditorPresenter implements PhotoVideoController, RecordCa
     }
 
     @Override
-    public int getRecordedFrames() {
+    public int getCurrentPosition() {
         return this.bitmapRecorder.getCurrentTime();
     }
 
     @Override
-    public boolean isRecording() {
+    public boolean isPlaying() {
         return this.bitmapRecorder.isRunning();
     }
 
     @Override
-    public boolean isVideoRecording() {
+    public boolean isEditing() {
         return this.videoRecorder != null && this.videoRecorder.isRunning();
     }
 
     @Override
-    public int getTotalDuration() {
+    public int getDuration() {
         int totalDuration = 0;
         // This sum covers only the manager's clips, without the intro and the outro.
-        for (FrameEffect clip : this.clipManager.getClips()) {
+        for (FrameEffect clip : this.clipManager.getBitmaps()) {
             totalDuration += clip.getDuration();
         }
         return totalDuration;
@@ -560,20 +561,20 @@ public class PhotoVideoEditorPresenter implements PhotoVideoController, RecordCa
     }
 
     @Override
-    public void setTextStickers(List<TextSticker> stickers) {
+    public void setFrames(List<TextSticker> stickers) {
         this.textStickers = stickers;
     }
 
     @Override
-    public void setTransitionType(int transitionType) {
+    public void setCurrentPosition(int transitionType) {
         // The same value becomes the intro hold duration and the argument passed to
         // applyTransition.
         this.transitionDur = transitionType;
-        this.clipManager.applyTransition(this.photoList, transitionType);
+        this.clipManager.refreshFrames(this.photoList, transitionType);
     }
 
     @Override
-    public void setLogoPath(String logoPath) {
+    public void showTitle(String logoPath) {
         this.logoPath = logoPath;
     }
 }

@@ -32,9 +32,9 @@ public final class CategoryPhotoFragment_ extends CategoryPhotoFragment implemen
     }
 
     @Override
-    public View findViewById(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         if (contentView_ == null) return null;
-        return contentView_.findViewById(id);
+        return (T) contentView_.findViewById(id);
     }
 
     @Override
@@ -71,7 +71,7 @@ public final class CategoryPhotoFragment_ extends CategoryPhotoFragment implemen
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        categoryList = (RecyclerView) hasViews.findViewById(R.id.category_photo_list);
+        categoryList = (RecyclerView) hasViews.internalFindViewById(R.id.category_photo_list);
         setUp();
     }
 

@@ -71,7 +71,7 @@ public class PhotoActivity extends BaseAppCompatActivity {
         }
 
         @Override
-        public void onClick2(View view) {
+        public void onBackClick(View view) {
             activity.finish();
         }
     }
@@ -85,7 +85,7 @@ public class PhotoActivity extends BaseAppCompatActivity {
         }
 
         @Override
-        public void onClick3(View view) {
+        public void onTextClick(View view) {
             activity.openEditor();
         }
     }

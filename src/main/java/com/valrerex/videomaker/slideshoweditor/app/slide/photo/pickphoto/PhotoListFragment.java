@@ -63,7 +63,7 @@ public class PhotoListFragment extends Fragment {
             // photos is set only by a CategoryPhotosEvent. A tap before one arrives would throw.
             Photo photo = fragment.photos.get(position);
             PhotoPreviewDialog dialog = new PhotoPreviewDialog(fragment.getContext());
-            dialog.setPhotoPath(photo.getPath());
+            dialog.loadPhoto(photo.getPath());
             dialog.show();
             return true;
         }

@@ -6,10 +6,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
-import com.androidannotations.api.view.HasViews;
-import com.androidannotations.api.view.OnViewChangedListener;
-import com.androidannotations.api.view.OnViewChangedNotifier;
-import com.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.builder.FragmentBuilder;
 import com.valrerex.videomaker.slideshoweditor.R;
 import com.valrerex.videomaker.slideshoweditor.Ultility;
 
@@ -36,10 +36,10 @@ public final class PhotoListFragment_
     }
 
     @Override
-    public View findViewById(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Lookups go through the fragment's own root view, so they return null before onCreateView
         // or after onDestroyView.
-        return (rootView == null) ? null : rootView.findViewById(id);
+        return (rootView == null) ? null : (T) rootView.findViewById(id);
     }
 
     @Override
@@ -76,7 +76,7 @@ public final class PhotoListFragment_
     public void onViewChanged(HasViews hasViews) {
         Ultility.log("find id f16340a");
         // photo_list must exist in the inflated layout, or gridView ends up null.
-        this.gridView = (GridView) hasViews.findViewById(R.id.photo_list);
+        this.gridView = (GridView) hasViews.internalFindViewById(R.id.photo_list);
         this.initialize();
     }
 

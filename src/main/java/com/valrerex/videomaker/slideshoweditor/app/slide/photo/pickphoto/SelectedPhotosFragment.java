@@ -137,7 +137,7 @@ public class SelectedPhotosFragment extends Fragment {
         }
 
         @Override
-        public void onPhotoRemoved(View view, Photo photo) {
+        public void onPhotoRemove(View view, Photo photo) {
             photo.setSelected(false);
             fragment.updatePhotoOrder();
             fragment.selectedPhotos.remove(photo);

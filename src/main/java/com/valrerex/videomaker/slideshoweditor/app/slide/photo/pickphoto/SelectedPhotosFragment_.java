@@ -6,10 +6,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.androidannotations.api.view.HasViews;
-import com.androidannotations.api.view.OnViewChangedListener;
-import com.androidannotations.api.view.OnViewChangedNotifier;
-import com.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.builder.FragmentBuilder;
 import com.valrerex.videomaker.slideshoweditor.R;
 
 /**
@@ -35,10 +35,10 @@ public final class SelectedPhotosFragment_
     }
 
     @Override
-    public View findViewById(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Lookups go through the fragment's own root view, so they return null before onCreateView
         // or after onDestroyView.
-        return (rootView == null) ? null : rootView.findViewById(id);
+        return (rootView == null) ? null : (T) rootView.findViewById(id);
     }
 
     @Override
@@ -75,7 +75,7 @@ public final class SelectedPhotosFragment_
     public void onViewChanged(HasViews hasViews) {
         // selected_photos must exist in the inflated layout, or initViews fails on a null
         // recyclerView.
-        this.recyclerView = (RecyclerView) hasViews.findViewById(R.id.selected_photos);
+        this.recyclerView = (RecyclerView) hasViews.internalFindViewById(R.id.selected_photos);
         this.initViews();
     }
 

@@ -47,13 +47,13 @@ public class TransitionAdapter
 	
 	@Override
 	public void onBindViewHolder(TransitionViewHolder holder, int position) {
-		bindViewHolder(holder, position);
+		bindItem(holder, position);
 	}
 	
 	/**
 	 * Holders are recycled, so both branches must reset the border and text color.
 	 */
-	public void bindViewHolder(TransitionViewHolder holder, final int position) {
+	public void bindItem(TransitionViewHolder holder, final int position) {
 		final Transition item = getItem(position);
 		
 		// The position is captured at bind time. It stays current because setItems and

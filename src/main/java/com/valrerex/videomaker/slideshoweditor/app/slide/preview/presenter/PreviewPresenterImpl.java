@@ -2,7 +2,7 @@ package com.valrerex.videomaker.slideshoweditor.app.slide.preview.presenter;
 
 import android.widget.Toast;
 
-import com.prefs.store.values.BooleanPreferenceValue;
+import org.androidannotations.api.sharedpreferences.BooleanPrefField;
 import com.valrerex.videomaker.slideshoweditor.R;
 import com.valrerex.videomaker.slideshoweditor.Ultility;
 import com.valrerex.videomaker.slideshoweditor.app.music.beans.Audio;
@@ -120,9 +120,9 @@ public class PreviewPresenterImpl implements PreviewPresenter {
     @Override
     public void prepare() {
         // Makes sure the delete-clicked preference is on.
-        BooleanPreferenceValue deleteClicked = new AppPreferences().getDeleteClicked();
-        if (!deleteClicked.isEnabled())
-            deleteClicked.setEnabled(true);
+        BooleanPrefField deleteClicked = new AppPreferences().getDeleteClicked();
+        if (!deleteClicked.get())
+            deleteClicked.put(true);
     }
 
     class PreviewProcessListener implements ProcessListener {

@@ -226,7 +226,7 @@ public class AnimationSet extends ShaderEffect {
     }
 
     @Override
-    protected void onDraw(Canvas canvas, float f) {
+    protected void draw(Canvas canvas, float f) {
         // Saving and restoring keeps one draw's transforms from leaking into the next draw on the
         // same canvas.
         int save = canvas.save();
@@ -235,7 +235,7 @@ public class AnimationSet extends ShaderEffect {
         for (Effect effect : this.effects) {
             effect.apply(canvas, f);
         }
-        drawBitmap(canvas, this.paint);
+        drawTile(canvas, this.paint);
         canvas.restoreToCount(save);
     }
 }

@@ -17,7 +17,7 @@ public class StaticEffect extends ShaderEffect {
     }
 
     @Override
-    protected void onDraw(Canvas canvas, float f) {
-        drawBitmap(canvas, this.paint);
+    protected void draw(Canvas canvas, float f) {
+        drawTile(canvas, this.paint);
     }
 }

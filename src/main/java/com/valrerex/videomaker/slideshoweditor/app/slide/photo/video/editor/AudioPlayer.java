@@ -45,7 +45,7 @@ public class AudioPlayer
 									// Playback restarts on completion only when the view reports a
 									// recorded count of exactly 8.
 									if (view.getRecordedCount()==8)
-										player.start();
+										player.play();
 								}
 							});
 						}
@@ -62,7 +62,7 @@ public class AudioPlayer
 	@Override
 	public void start() {
 		if (player!=null)
-			player.start();
+			player.play();
 	}
 	
 	@Override
@@ -76,7 +76,7 @@ public class AudioPlayer
 	public void stopAndRelease() {
 		pause();
 		if (player!=null){
-			player.stop();
+			player.reset();
 		}
 	}
 	
@@ -114,7 +114,7 @@ public class AudioPlayer
 					@Override
 					public void onCompletion() {
 						if (view.getRecordedCount()==8)
-							player.start();
+							player.play();
 					}
 				});
 			}

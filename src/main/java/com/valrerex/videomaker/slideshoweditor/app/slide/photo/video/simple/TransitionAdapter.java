@@ -48,14 +48,14 @@ public class TransitionAdapter
 	
 	@Override
 	public void onBindViewHolder(SimpleViewHolder holder, int position) {
-		bindViewHolder(holder, position);
+		bindItem(holder, position);
 	}
 	
 	/**
 	 * Holders are recycled, so the unselected branch must clear the icon background the selected
 	 * branch set.
 	 */
-	public void bindViewHolder(SimpleViewHolder holder, final int position) {
+	public void bindItem(SimpleViewHolder holder, final int position) {
 		final Transition item = getItem(position);
 		
 		holder.container.setOnClickListener(new View.OnClickListener() {
@@ -148,7 +148,7 @@ public class TransitionAdapter
 			container = (FrameLayout) itemView.findViewById(R.id.container);
 			icon = (ImageView) itemView.findViewById(R.id.icon);
 			name = (TextView) itemView.findViewById(R.id.name);
-			// Hiding it here means the text and color set in bindViewHolder never show.
+			// Hiding it here means the text and color set in bindItem never show.
 			name.setVisibility(View.GONE);
 		}
 	}

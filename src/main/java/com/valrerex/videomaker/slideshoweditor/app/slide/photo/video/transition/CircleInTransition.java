@@ -5,8 +5,8 @@ import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.Bitm
 import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.p233c.FrameEffect;
 import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.p233c.p234a.CircleRevealEffect;
 import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.p233c.p234a.SequentialEffect;
-import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.effect.basic.HoldEffect;
-import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.effect.basic.MoveEffect;
+import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.p233c.p236c.StaticEffect;
+import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.p233c.p236c.AnimationSet;
 
 public class CircleInTransition extends Transition {
 
@@ -27,7 +27,7 @@ public class CircleInTransition extends Transition {
     public FrameEffect createTransition(BitmapProvider fromBitmap, BitmapProvider toBitmap) {
         SequentialEffect seq = new SequentialEffect();
 
-        MoveEffect tmpToBitmap = new MoveEffect(toBitmap);
+        AnimationSet tmpToBitmap = new AnimationSet(toBitmap);
         int offsetX, offsetY;
         // Picks the axis at random: 0 puts the 60 px offset on X, 1 puts it on Y.
         int i = (int)(Math.random() * 2);
@@ -50,7 +50,7 @@ public class CircleInTransition extends Transition {
             }
         }
         // The incoming bitmap starts shifted by the offset and ends at 0,0.
-        tmpToBitmap.setPixelOffset(offsetX, offsetY, 0, 0);
+        tmpToBitmap.translate(offsetX, offsetY, 0, 0);
 
         // The circle reveal plays over the in phase, with its radius going from 1.4 to 0.
         CircleRevealEffect circleOut = new CircleRevealEffect(tmpToBitmap, fromBitmap);
@@ -59,7 +59,7 @@ public class CircleInTransition extends Transition {
         seq.add(circleOut);
 
         // Holds the incoming slide for the remaining out duration after the reveal.
-        HoldEffect tmpFromBitmap = new HoldEffect(toBitmap);
+        StaticEffect tmpFromBitmap = new StaticEffect(toBitmap);
         tmpFromBitmap.setDuration(getOutDuration());
         seq.add(tmpFromBitmap);
 

@@ -5,8 +5,8 @@ import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.Bitm
 import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.p233c.FrameEffect;
 import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.p233c.p234a.ParallelEffect;
 import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.p233c.p234a.SequentialEffect;
-import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.effect.basic.HoldEffect;
-import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.effect.basic.MoveEffect;
+import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.p233c.p236c.StaticEffect;
+import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.p233c.p236c.AnimationSet;
 
 public class DefaultTransition extends Transition {
 
@@ -53,23 +53,23 @@ public class DefaultTransition extends Transition {
         ParallelEffect p = new ParallelEffect();
 
         // To bitmap
-        MoveEffect tmpToBitmap = new MoveEffect(toBitmap);
+        AnimationSet tmpToBitmap = new AnimationSet(toBitmap);
         // The new slide moves from the offset to its place while the old slide moves out by the
         // opposite offset. Both run together, so the two stay adjacent.
-        tmpToBitmap.setOffset(offsetX, offsetY, 0f, 0f);
+        tmpToBitmap.relativeTranslate(offsetX, offsetY, 0f, 0f);
         tmpToBitmap.setDuration(getInDuration());
         p.add(tmpToBitmap);
 
         // From bitmap
-        MoveEffect tmpFromBitmap = new MoveEffect(fromBitmap);
-        tmpFromBitmap.setOffset(0f, 0f, -offsetX, -offsetY);
+        AnimationSet tmpFromBitmap = new AnimationSet(fromBitmap);
+        tmpFromBitmap.relativeTranslate(0f, 0f, -offsetX, -offsetY);
         tmpFromBitmap.setDuration(getInDuration());
         p.add(tmpFromBitmap);
 
         seq.add(p);
 
         // After both moves finish, the incoming slide is held for the out duration.
-        HoldEffect tmpToBitmapHold = new HoldEffect(toBitmap);
+        StaticEffect tmpToBitmapHold = new StaticEffect(toBitmap);
         tmpToBitmapHold.setDuration(getOutDuration());
         seq.add(tmpToBitmapHold);
 

@@ -5,8 +5,8 @@ import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.Bitm
 import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.p233c.FrameEffect;
 import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.p233c.p234a.ParallelEffect;
 import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.p233c.p234a.SequentialEffect;
-import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.effect.basic.HoldEffect;
-import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.effect.basic.MoveEffect;
+import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.p233c.p236c.StaticEffect;
+import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.p233c.p236c.AnimationSet;
 import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.p233c.p236c.RectRevealEffect;
 
 public class DynamicTransition extends Transition {
@@ -30,7 +30,7 @@ public class DynamicTransition extends Transition {
         ParallelEffect p = new ParallelEffect();
 
         // To Bitmap
-        MoveEffect tmpToBitmap = new MoveEffect(toBitmap);
+        AnimationSet tmpToBitmap = new AnimationSet(toBitmap);
         // Same random 60 px start offset as the other transitions: the axis is picked at random,
         // and then the sign.
         int offsetX, offsetY;
@@ -51,7 +51,7 @@ public class DynamicTransition extends Transition {
                 offsetY = -offsetY;
             }
         }
-        tmpToBitmap.setPixelOffset(offsetX, offsetY, 0, 0);
+        tmpToBitmap.translate(offsetX, offsetY, 0, 0);
         tmpToBitmap.setDuration(getInDuration());
         p.add(tmpToBitmap);
 
@@ -92,7 +92,7 @@ public class DynamicTransition extends Transition {
         seq.add(p);
 
         // To Bitmap Hold
-        HoldEffect tmpToBitmapHold = new HoldEffect(toBitmap);
+        StaticEffect tmpToBitmapHold = new StaticEffect(toBitmap);
         // The incoming slide is held alone for the rest of the duration.
         tmpToBitmapHold.setDuration(getOutDuration());
         seq.add(tmpToBitmapHold);

@@ -2,7 +2,7 @@ package com.valrerex.videomaker.slideshoweditor.app.slide.photo.video.transition
 
 import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.BitmapProvider;
 import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.p233c.FrameEffect;
-import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.effect.basic.MoveEffect;
+import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.p233c.p236c.AnimationSet;
 
 public class FadeTransition extends Transition {
 
@@ -24,9 +24,9 @@ public class FadeTransition extends Transition {
     public FrameEffect createTransition(BitmapProvider fromBitmap, BitmapProvider toBitmap) {
         // Fades the outgoing slide from opaque to transparent over a fixed 500 ms, whatever
         // duration is set. No icon or title is given, so both return 0.
-        MoveEffect tmpBitmap = new MoveEffect(fromBitmap);
+        AnimationSet tmpBitmap = new AnimationSet(fromBitmap);
         tmpBitmap.setDuration(500);
-        tmpBitmap.setAlphaRange(1f, 0f);
+        tmpBitmap.alpha(1f, 0f);
         return tmpBitmap;
     }
 

@@ -5,8 +5,8 @@ import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.Bitm
 import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.p233c.FrameEffect;
 import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.p233c.p234a.SequentialEffect;
 import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.p233c.p234a.StripRevealEffect;
-import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.effect.basic.HoldEffect;
-import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.effect.basic.MoveEffect;
+import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.p233c.p236c.StaticEffect;
+import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.p233c.p236c.AnimationSet;
 import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.p233c.p236c.StripShaderEffect;
 
 public class FenceTransition extends Transition {
@@ -28,7 +28,7 @@ public class FenceTransition extends Transition {
     public FrameEffect createTransition(BitmapProvider fromBitmap, BitmapProvider toBitmap) {
         SequentialEffect seq = new SequentialEffect();
 
-        MoveEffect tmpToBitmap = new MoveEffect(toBitmap);
+        AnimationSet tmpToBitmap = new AnimationSet(toBitmap);
         int offsetX, offsetY;
         int i = (int)(Math.random() * 2);
         if(i == 0) {
@@ -47,7 +47,7 @@ public class FenceTransition extends Transition {
                 offsetY = -offsetY;
             }
         }
-        tmpToBitmap.setPixelOffset(offsetX, offsetY, 0, 0);
+        tmpToBitmap.translate(offsetX, offsetY, 0, 0);
 
         // Six strips reveal the shifted incoming slide over the outgoing one, with the range
         // running from 1 to 0.
@@ -76,7 +76,7 @@ public class FenceTransition extends Transition {
         seq.add(stripeToBitmap);
 
         // After the strips finish, the incoming slide is held for the out duration.
-        HoldEffect tmpFromBitmap = new HoldEffect(toBitmap);
+        StaticEffect tmpFromBitmap = new StaticEffect(toBitmap);
         tmpFromBitmap.setDuration(getOutDuration());
         seq.add(tmpFromBitmap);
 

@@ -2,7 +2,7 @@ package com.valrerex.videomaker.slideshoweditor.app.slide.photo.video.transition
 
 import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.BitmapProvider;
 import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.p233c.FrameEffect;
-import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.effect.basic.HoldEffect;
+import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.p233c.p236c.StaticEffect;
 
 public class HoldTransition extends Transition {
 
@@ -23,7 +23,7 @@ public class HoldTransition extends Transition {
     public FrameEffect createTransition(BitmapProvider fromBitmap, BitmapProvider toBitmap) {
         // Shows only the outgoing slide, for the out duration alone. No icon or title is given, so
         // both return 0.
-        HoldEffect tmpBitmap = new HoldEffect(fromBitmap);
+        StaticEffect tmpBitmap = new StaticEffect(fromBitmap);
         tmpBitmap.setDuration(getOutDuration());
         return tmpBitmap;
     }

@@ -5,8 +5,8 @@ import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.Bitm
 import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.p233c.FrameEffect;
 import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.p233c.p234a.ParallelEffect;
 import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.p233c.p234a.SequentialEffect;
-import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.effect.basic.HoldEffect;
-import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.effect.basic.MoveEffect;
+import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.p233c.p236c.StaticEffect;
+import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.p233c.p236c.AnimationSet;
 
 public class SlideTransition extends Transition {
 
@@ -30,13 +30,13 @@ public class SlideTransition extends Transition {
         ParallelEffect p = new ParallelEffect();
 
         // To Bitmap
-        MoveEffect tmpToBitmap = new MoveEffect(toBitmap);
+        AnimationSet tmpToBitmap = new AnimationSet(toBitmap);
         // The incoming slide stays in place beneath the outgoing one for the in phase.
         tmpToBitmap.setDuration(getInDuration());
         p.add(tmpToBitmap);
 
         // From Bitmap
-        MoveEffect tmpFromBitmap = new MoveEffect(fromBitmap);
+        AnimationSet tmpFromBitmap = new AnimationSet(fromBitmap);
         tmpFromBitmap.setDuration(getInDuration());
 
         // Picks one of four exit directions at random; the outgoing slide moves one full frame in
@@ -44,22 +44,22 @@ public class SlideTransition extends Transition {
         int option = (int)(Math.random() * 4);
         switch (option) {
             case 0:
-                tmpFromBitmap.setOffset(0f, 0f, -1f, 0f);
+                tmpFromBitmap.relativeTranslate(0f, 0f, -1f, 0f);
                 break;
             case 1:
-                tmpFromBitmap.setOffset(0f, 0f, 0f, -1f);
+                tmpFromBitmap.relativeTranslate(0f, 0f, 0f, -1f);
                 break;
             case 2:
-                tmpFromBitmap.setOffset(0f, 0f, 1f, 0f);
+                tmpFromBitmap.relativeTranslate(0f, 0f, 1f, 0f);
                 break;
             case 3:
-                tmpFromBitmap.setOffset(0f, 0f, 0f, 1f);
+                tmpFromBitmap.relativeTranslate(0f, 0f, 0f, 1f);
         }
         p.add(tmpFromBitmap);
         seq.add(p);
 
         // After the slide-out, the incoming slide is held for the out duration.
-        HoldEffect tmpToBitmapHold = new HoldEffect(toBitmap);
+        StaticEffect tmpToBitmapHold = new StaticEffect(toBitmap);
         tmpToBitmapHold.setDuration(getOutDuration());
         seq.add(tmpToBitmapHold);
 

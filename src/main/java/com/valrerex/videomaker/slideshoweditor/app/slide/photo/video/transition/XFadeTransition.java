@@ -5,8 +5,8 @@ import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.Bitm
 import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.p233c.FrameEffect;
 import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.p233c.p234a.ParallelEffect;
 import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.p233c.p234a.SequentialEffect;
-import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.effect.basic.HoldEffect;
-import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.effect.basic.MoveEffect;
+import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.p233c.p236c.StaticEffect;
+import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.p233c.p236c.AnimationSet;
 
 public class XFadeTransition extends Transition {
 
@@ -30,7 +30,7 @@ public class XFadeTransition extends Transition {
         ParallelEffect p = new ParallelEffect();
 
         // The incoming slide slides 60 px into place along a random axis, in a random direction.
-        MoveEffect tmpToBitmap = new MoveEffect(toBitmap);
+        AnimationSet tmpToBitmap = new AnimationSet(toBitmap);
         int offsetX, offsetY;
         int i = (int)(Math.random() * 2);
         if(i == 0) {
@@ -49,20 +49,20 @@ public class XFadeTransition extends Transition {
                 offsetY = -offsetY;
             }
         }
-        tmpToBitmap.setPixelOffset(offsetX, offsetY, 0, 0);
+        tmpToBitmap.translate(offsetX, offsetY, 0, 0);
         tmpToBitmap.setDuration(getInDuration());
         p.add(tmpToBitmap);
 
-        MoveEffect tmpFromBitmap = new MoveEffect(fromBitmap);
+        AnimationSet tmpFromBitmap = new AnimationSet(fromBitmap);
         // The outgoing slide fades out at the same time and over the same in duration.
-        tmpFromBitmap.setAlphaRange(1f, 0f);
+        tmpFromBitmap.alpha(1f, 0f);
         tmpFromBitmap.setDuration(getInDuration());
         p.add(tmpFromBitmap);
 
         seq.add(p);
 
         // Once the crossfade ends, the incoming slide is held for the out duration.
-        HoldEffect tmpToBitmapHold = new HoldEffect(toBitmap);
+        StaticEffect tmpToBitmapHold = new StaticEffect(toBitmap);
         tmpToBitmapHold.setDuration(getOutDuration());
         seq.add(tmpToBitmapHold);
 
