@@ -51,6 +51,9 @@ public class VideoMergeProcessor extends VideoProcessor {
             }
             if (needConvert && rs == -1) {
                 path = convertToMp4(myVideo.getVideoFilePath(), path);
+                needConvert = false;
+            } else {
+                throw new RuntimeException("merge video failed. " + rs);
             }
         }
     }
