@@ -1061,6 +1061,8 @@ public class MainActivity extends BaseAppCompatActivity implements PhotoRecordVi
                             }
                             recentStickers.add(0, path);
                         }
+                        // The Recent grid reads recentStickers itself, so it must show the new order.
+                        ((StickerAdapter) parent.getAdapter()).notifyDataSetChanged();
                         // Range to hien thi thanh con tro cho emoji tu Time-Start den Time-End
                         View rangeView = getLayoutInflater().inflate(R.layout.item_sticker_range, null);
                         rangeView.setSelected(true);
@@ -1583,8 +1585,8 @@ public class MainActivity extends BaseAppCompatActivity implements PhotoRecordVi
 
     /**
      * Uses the same index pairing and the same 640-unit and millisecond mapping as
-     * collectStickerData. The colour is always white, and the text, size and rotation come from
-     * the view.
+     * collectStickerData; the 640-unit mapping also scales the text size. The colour is always
+     * white, and the text and rotation come from the view.
      */
     private List<TextSticker> collectTextData() {
 
@@ -1608,7 +1610,7 @@ public class MainActivity extends BaseAppCompatActivity implements PhotoRecordVi
             textSticker.setTop(top);
             textSticker.setBottom(bottom);
             textSticker.setText(textStickerView.getText());
-            textSticker.setTextSize(textStickerView.getTextSize());
+            textSticker.setTextSize(textStickerView.getTextSize() / viewSize * 640);
             textSticker.setTextColor(Color.WHITE);
             textSticker.setRotation(textStickerView.getRotation());
             textStickers.add(textSticker);
