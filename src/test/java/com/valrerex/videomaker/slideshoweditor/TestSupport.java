@@ -1,11 +1,13 @@
 package com.valrerex.videomaker.slideshoweditor;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -67,5 +69,15 @@ public final class TestSupport {
             Thread.sleep(5);
         }
         return true;
+    }
+
+    /** The intent as the system hands it on to the started activity: through a Parcel. */
+    public static Intent parceled(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
     }
 }

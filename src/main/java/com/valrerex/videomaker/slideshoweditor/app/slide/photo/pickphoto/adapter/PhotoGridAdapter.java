@@ -107,6 +107,7 @@ public class PhotoGridAdapter extends BaseAdapter {
             holder.imageBg.setVisibility(View.GONE);
             holder.imageBorder.setVisibility(View.VISIBLE);
         }
+        holder.selectIndex.setText(photo.isSelected() ? String.valueOf(photo.getOrder()) : "");
         return convertView;
     }
 

@@ -1,0 +1,124 @@
+package com.valrerex.videomaker.slideshoweditor.app.slide.photo.pickphoto;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.support.v7.widget.RecyclerView;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.valrerex.videomaker.slideshoweditor.R;
+import com.valrerex.videomaker.slideshoweditor.TestSupport;
+import com.valrerex.videomaker.slideshoweditor.app.slide.main.activity.EditPhotoActivity;
+import com.valrerex.videomaker.slideshoweditor.app.slide.main.activity.MainActivity;
+import com.valrerex.videomaker.slideshoweditor.app.slide.photo.pickphoto.beans.Photo;
+import com.valrerex.videomaker.slideshoweditor.app.slide.widgets.PhotoPreviewDialog;
+import com.valrerex.videomaker.slideshoweditor.host.HostMedia;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J2: picking photos from the device's folders, as MainActivity.pickPhoto opens the picker.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoActivityTest {
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        HostMedia.install();
+    }
+
+    /** Destroys the screens, so their fragments leave the shared event bus. */
+    @After
+    public void tearDown() {
+        for (ActivityController<?> controller : started) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private PhotoActivity openPicker() {
+        MainActivity main = start(Robolectric.buildActivity(MainActivity.class));
+        main.findViewById(R.id.main_bg).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(PhotoActivity.class.getName(), intent.getComponent().getClassName());
+        return start(Robolectric.buildActivity(PhotoActivity.class, intent));
+    }
+
+    private <T extends android.app.Activity> T start(ActivityController<T> controller) {
+        started.add(controller);
+        return controller.setup().get();
+    }
+
+    private static String index(GridView grid, int position) throws InterruptedException {
+        TestSupport.idleUntil(() -> false, 100);
+        return ((TextView) grid.getChildAt(position).findViewById(R.id.select_index)).getText().toString();
+    }
+
+    @Test
+    public void picksPhotosInOrderFromCameraFirst() throws Exception {
+        File other = TestSupport.jpeg(TestSupport.external("Pictures/Other/o.jpg"), Color.BLUE, 64, 64);
+        File first = TestSupport.jpeg(TestSupport.external("DCIM/Camera/a.jpg"), Color.RED, 64, 64);
+        File second = TestSupport.jpeg(TestSupport.external("DCIM/Camera/b.jpg"), Color.GREEN, 64, 64);
+        // Newest first: Camera is listed first only by the folder order, not by date.
+        other.setLastModified(System.currentTimeMillis());
+        first.setLastModified(System.currentTimeMillis() - 200_000);
+        second.setLastModified(System.currentTimeMillis() - 100_000);
+
+        PhotoActivity picker = openPicker();
+        RecyclerView folders = picker.findViewById(R.id.category_photo_list);
+        GridView grid = picker.findViewById(R.id.photo_list);
+        assertTrue(TestSupport.idleUntil(() -> grid.getChildCount() == 2, 10_000));
+        assertEquals(2, folders.getAdapter().getItemCount());
+        assertEquals("Camera", ((TextView) folders.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        assertEquals(second.getPath(), ((Photo) grid.getItemAtPosition(0)).getPath());
+
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        assertEquals("1", index(grid, 1));
+        assertEquals("2", index(grid, 0));
+        RecyclerView strip = picker.findViewById(R.id.selected_photos);
+        TextView next = picker.findViewById(R.id.title_bar).findViewById(R.id.text);
+        assertEquals(2, strip.getChildCount());
+        assertEquals("Next(2)", next.getText().toString());
+
+        strip.getChildAt(0).findViewById(R.id.delete_photo).performClick();
+        assertEquals("", index(grid, 1));
+        assertEquals("1", index(grid, 0));
+        assertEquals(1, strip.getChildCount());
+        assertEquals("Next(1)", next.getText().toString());
+
+        grid.getChildAt(1).performLongClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PhotoPreviewDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        next.performClick();
+        Intent edit = shadowOf(picker).getNextStartedActivity();
+        assertEquals(EditPhotoActivity.class.getName(), edit.getComponent().getClassName());
+        List<Photo> photos = (List<Photo>) edit.getSerializableExtra("PHOTO");
+        assertEquals(1, photos.size());
+        assertEquals(second.getPath(), photos.get(0).getPath());
+    }
+
+    @Test
+    public void noFoldersShowsToast() throws Exception {
+        openPicker();
+        assertTrue(TestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 10_000));
+        assertEquals("No photo category", ShadowToast.getTextOfLatestToast());
+    }
+}
