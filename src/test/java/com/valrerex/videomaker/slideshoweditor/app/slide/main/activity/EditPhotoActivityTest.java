@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.RadioButton;
 
 import com.valrerex.videomaker.slideshoweditor.R;
 import com.valrerex.videomaker.slideshoweditor.TestSupport;
@@ -66,7 +67,7 @@ public class EditPhotoActivityTest {
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("PHOTO", photos));
         Intent editIntent = shadowOf(main).getNextStartedActivity();
         EditPhotoActivity edit = start(EditPhotoActivity.class, TestSupport.parceled(editIntent));
-        assertTrue(edit.<android.widget.RadioButton>findViewById(R.id.fit_square).isChecked());
+        assertTrue(edit.<RadioButton>findViewById(R.id.fit_square).isChecked());
         assertEquals(2, edit.<RecyclerView>findViewById(R.id.photo_list).getAdapter().getItemCount());
 
         edit.findViewById(R.id.fit_original).performClick();

@@ -1,9 +1,13 @@
 package com.valrerex.videomaker.slideshoweditor.app.slide.photo.pickphoto;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.valrerex.videomaker.slideshoweditor.R;
@@ -25,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,14 +65,19 @@ public class PhotoActivityTest {
         return start(Robolectric.buildActivity(PhotoActivity.class, intent));
     }
 
-    private <T extends android.app.Activity> T start(ActivityController<T> controller) {
+    private <T extends Activity> T start(ActivityController<T> controller) {
         started.add(controller);
         return controller.setup().get();
     }
 
-    private static String index(GridView grid, int position) throws InterruptedException {
-        TestSupport.idleUntil(() -> false, 100);
-        return ((TextView) grid.getChildAt(position).findViewById(R.id.select_index)).getText().toString();
+    /** The order numbers shown on the grid's items, e.g. "2,1". */
+    private static String orders(GridView grid) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        String orders = "";
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            orders += (i > 0 ? "," : "") + ((TextView) grid.getChildAt(i).findViewById(R.id.select_index)).getText();
+        }
+        return orders;
     }
 
     @Test
@@ -88,31 +98,42 @@ public class PhotoActivityTest {
         assertEquals("Camera", ((TextView) folders.getChildAt(0).findViewById(R.id.name)).getText().toString());
         assertEquals(second.getPath(), ((Photo) grid.getItemAtPosition(0)).getPath());
 
+        // Grid item 0 is the newer photo (second), item 1 the older (first).
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
-        assertEquals("1", index(grid, 1));
-        assertEquals("2", index(grid, 0));
+        assertEquals("2,1", orders(grid));
         RecyclerView strip = picker.findViewById(R.id.selected_photos);
         TextView next = picker.findViewById(R.id.title_bar).findViewById(R.id.text);
         assertEquals(2, strip.getChildCount());
         assertEquals("Next(2)", next.getText().toString());
 
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        assertEquals("1,", orders(grid));
+        assertEquals("Next(1)", next.getText().toString());
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        assertEquals("1,2", orders(grid));
+
         strip.getChildAt(0).findViewById(R.id.delete_photo).performClick();
-        assertEquals("", index(grid, 1));
-        assertEquals("1", index(grid, 0));
+        assertEquals(",1", orders(grid));
         assertEquals(1, strip.getChildCount());
         assertEquals("Next(1)", next.getText().toString());
 
         grid.getChildAt(1).performLongClick();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof PhotoPreviewDialog);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Dialog preview = ShadowDialog.getLatestDialog();
+        assertTrue(preview instanceof PhotoPreviewDialog && preview.isShowing());
+        ImageView image = preview.findViewById(R.id.content);
+        assertTrue(TestSupport.idleUntil(() -> image.getDrawable() != null, 10_000));
+
+        folders.getChildAt(1).performClick();
+        assertTrue(TestSupport.idleUntil(() -> grid.getChildCount() == 1, 1_000));
+        assertEquals(other.getPath(), ((Photo) grid.getItemAtPosition(0)).getPath());
 
         next.performClick();
         Intent edit = shadowOf(picker).getNextStartedActivity();
         assertEquals(EditPhotoActivity.class.getName(), edit.getComponent().getClassName());
         List<Photo> photos = (List<Photo>) edit.getSerializableExtra("PHOTO");
         assertEquals(1, photos.size());
-        assertEquals(second.getPath(), photos.get(0).getPath());
+        assertEquals(first.getPath(), photos.get(0).getPath());
     }
 
     @Test
