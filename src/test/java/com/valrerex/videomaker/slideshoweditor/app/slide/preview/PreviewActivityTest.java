@@ -23,6 +23,7 @@ import com.valrerex.videomaker.slideshoweditor.R;
 import com.valrerex.videomaker.slideshoweditor.TestSupport;
 import com.valrerex.videomaker.slideshoweditor.app.music.beans.LocalAudio;
 import com.valrerex.videomaker.slideshoweditor.app.share.ShareActivity;
+import com.valrerex.videomaker.slideshoweditor.app.slide.AppStorage;
 import com.valrerex.videomaker.slideshoweditor.app.slide.api.beans.MyVideo;
 import com.valrerex.videomaker.slideshoweditor.app.slide.api.beans.VideoDeleter;
 import com.valrerex.videomaker.slideshoweditor.app.slide.main.activity.ChooseAudioActivity;
@@ -76,7 +77,7 @@ public class PreviewActivityTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         EventBus.getDefault().register(this);
         app = RuntimeEnvironment.getApplication();
-        video = TestSupport.external("DCIM/SlideShowWithMusic/clip.mp4");
+        video = new File(AppStorage.getDefaultStorageDir(), "clip.mp4");
         Process p = new ProcessBuilder("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i",
                 "testsrc=size=160x160:rate=10:duration=" + LENGTH_MS / 1000, "-pix_fmt", "yuv420p", video.getPath())
                 .inheritIO().start();
@@ -97,7 +98,7 @@ public class PreviewActivityTest {
     private PreviewActivity open(String path, String from) {
         PreviewActivity.start(app, new MyVideo(path, null), from);
         PreviewActivity activity = Robolectric.buildActivity(PreviewActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+                TestSupport.parceled(shadowOf(app).getNextStartedActivity())).setup().get();
         TextureView view = activity.findViewById(R.id.play_view);
         view.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 320);
         idle(100);
@@ -227,10 +228,11 @@ public class PreviewActivityTest {
         assertEquals("FROM_MERGE", next.getStringExtra("FROM"));
         String path = ((MyVideo) next.getSerializableExtra("MY_VIDEO")).getVideoFilePath();
         assertNotEquals(video.getPath(), path);
+        assertEquals(video.getParent(), new File(path).getParent());
         MediaInfo info = new MediaApi().getMediaInfo(path);
         assertEquals(LENGTH_MS / 1000.0, info.getVideoDuration(), 0.2);
         assertEquals(LENGTH_MS / 1000.0, info.getAudioDuration(), 0.2);
-        Robolectric.buildActivity(PreviewActivity.class, next).setup();
+        Robolectric.buildActivity(PreviewActivity.class, TestSupport.parceled(next)).setup();
         assertEquals("New video saved.", ShadowToast.getTextOfLatestToast());
     }
 
@@ -249,7 +251,8 @@ public class PreviewActivityTest {
         idle(LENGTH_MS);
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        ShareActivity shareActivity = Robolectric.buildActivity(ShareActivity.class, share).setup().get();
+        ShareActivity shareActivity = Robolectric.buildActivity(ShareActivity.class,
+                TestSupport.parceled(share)).setup().get();
         GridView grid = shareActivity.findViewById(R.id.share_grid);
         String[] names = {"Facebook", "Messenger", "Others"};
         String[] packages = {"com.facebook.katana", "com.facebook.orca", null};
@@ -276,7 +279,7 @@ public class PreviewActivityTest {
         Intent load = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoadActivity.class.getName(), load.getComponent().getClassName());
         assertTrue((load.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
-        LoadActivity loader = Robolectric.buildActivity(LoadActivity.class, load).setup().get();
+        LoadActivity loader = Robolectric.buildActivity(LoadActivity.class, TestSupport.parceled(load)).setup().get();
         assertTrue(loader.isFinishing());
         assertEquals(MainActivity.class.getName(),
                 shadowOf(loader).getNextStartedActivity().getComponent().getClassName());
