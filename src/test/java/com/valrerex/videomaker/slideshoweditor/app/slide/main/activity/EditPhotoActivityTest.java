@@ -83,10 +83,11 @@ public class EditPhotoActivityTest {
         // ORIGINAL fits the 2:1 photo inside the square preview: red across the middle, bands above and below.
         View preview = editor.getRecorderView();
         Bitmap shot = Bitmap.createBitmap(preview.getWidth(), preview.getHeight(), Bitmap.Config.ARGB_8888);
+        // Both in one frame: later frames may be a shuffled transition that moves or zooms the photo.
         assertTrue(TestSupport.idleUntil(() -> {
             preview.draw(new Canvas(shot));
-            return Color.red(shot.getPixel(shot.getWidth() / 2, shot.getHeight() / 2)) > 200;
+            return Color.red(shot.getPixel(shot.getWidth() / 2, shot.getHeight() / 2)) > 200
+                    && Color.red(shot.getPixel(shot.getWidth() / 2, shot.getHeight() / 10)) < 50;
         }, 10_000));
-        assertTrue(Color.red(shot.getPixel(shot.getWidth() / 2, shot.getHeight() / 10)) < 50);
     }
 }
