@@ -1,7 +1,6 @@
 package com.valrerex.videomaker.slideshoweditor;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 
 import com.brilano.video.medialib.MediaApi;
@@ -38,6 +37,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import static com.valrerex.videomaker.slideshoweditor.TestSupport.external;
+import static com.valrerex.videomaker.slideshoweditor.TestSupport.ffmpeg;
+import static com.valrerex.videomaker.slideshoweditor.TestSupport.frameAt;
 import static com.valrerex.videomaker.slideshoweditor.TestSupport.idleUntil;
 import static com.valrerex.videomaker.slideshoweditor.TestSupport.jpeg;
 import static com.valrerex.videomaker.slideshoweditor.TestSupport.tone;
@@ -163,18 +164,8 @@ public class ExportEngineTest {
     }
 
     private static String plainVideo(String path) throws Exception {
-        Process p = new ProcessBuilder("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "color=c=green:s=64x64:d=1",
-                "-pix_fmt", "yuv420p", path).inheritIO().start();
-        assertEquals(0, p.waitFor());
+        ffmpeg("-f", "lavfi", "-i", "color=c=green:s=64x64:d=1", "-pix_fmt", "yuv420p", path);
         return path;
-    }
-
-    private static Bitmap frameAt(String video, double seconds) throws Exception {
-        File png = new File(video + "." + seconds + ".png");
-        Process p = new ProcessBuilder("ffmpeg", "-y", "-v", "error", "-ss", String.valueOf(seconds), "-i", video,
-                "-frames:v", "1", png.getPath()).inheritIO().start();
-        assertEquals(0, p.waitFor());
-        return BitmapFactory.decodeFile(png.getPath());
     }
 
     /** The frame's centre shows the colour (within encoding loss). */

@@ -11,7 +11,6 @@ import android.graphics.Canvas;
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.TextureView;
 import android.view.View;
 import android.widget.GridView;
@@ -47,10 +46,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.valrerex.videomaker.slideshoweditor.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -78,10 +77,8 @@ public class PreviewActivityTest {
         EventBus.getDefault().register(this);
         app = RuntimeEnvironment.getApplication();
         video = new File(AppStorage.getDefaultStorageDir(), "clip.mp4");
-        Process p = new ProcessBuilder("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i",
-                "testsrc=size=160x160:rate=10:duration=" + LENGTH_MS / 1000, "-pix_fmt", "yuv420p", video.getPath())
-                .inheritIO().start();
-        assertEquals(0, p.waitFor());
+        TestSupport.ffmpeg("-f", "lavfi", "-i", "testsrc=size=160x160:rate=10:duration=" + LENGTH_MS / 1000,
+                "-pix_fmt", "yuv420p", video.getPath());
     }
 
     @After
@@ -103,10 +100,6 @@ public class PreviewActivityTest {
         view.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 320);
         idle(100);
         return activity;
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     private ShadowMediaPlayer.State state() {

@@ -1,6 +1,5 @@
 package com.valrerex.videomaker.slideshoweditor.app.slide.main.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
@@ -8,17 +7,14 @@ import android.widget.TextView;
 
 import com.valrerex.videomaker.slideshoweditor.R;
 import com.valrerex.videomaker.slideshoweditor.TestSupport;
-import com.valrerex.videomaker.slideshoweditor.app.slide.photo.pickphoto.beans.Photo;
 import com.valrerex.videomaker.slideshoweditor.host.HostMedia;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.util.DataSource;
@@ -36,26 +32,14 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseAudioActivityTest {
-    private final List<ActivityController<?>> started = new ArrayList<>();
+    @Rule
+    public final TestSupport.Screens screens = new TestSupport.Screens();
     private final List<ShadowMediaPlayer> players = new ArrayList<>();
 
     @Before
     public void setUp() {
         HostMedia.install();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-    }
-
-    @After
-    public void tearDown() {
-        for (ActivityController<?> controller : started) {
-            controller.pause().stop().destroy();
-        }
-    }
-
-    private <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
-        started.add(controller);
-        return controller.setup().get();
     }
 
     private ShadowMediaPlayer last() {
@@ -70,14 +54,12 @@ public class ChooseAudioActivityTest {
     public void previewsAndPicksDeviceAudio() throws Exception {
         File one = TestSupport.tone(TestSupport.external("Music/one.mp3"), 1);
         File two = TestSupport.tone(TestSupport.external("Music/two.m4a"), 2);
-        ArrayList<Photo> photos = new ArrayList<>();
-        photos.add(new Photo().setPath(TestSupport.jpeg(TestSupport.external("DCIM/Camera/a.jpg"), Color.RED, 64, 64).getPath()));
-        MainActivity main = start(MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("PHOTO", photos));
+        MainActivity main = screens.start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("PHOTO", TestSupport.photos(64, 64, Color.RED)));
 
         main.pickUpMusic(null);
         Intent pick = shadowOf(main).getNextStartedActivity();
-        ChooseAudioActivity chooser = start(ChooseAudioActivity.class, pick);
+        ChooseAudioActivity chooser = screens.start(ChooseAudioActivity.class, pick);
         RecyclerView list = chooser.findViewById(R.id.rv_audio);
         assertEquals(3, list.getChildCount());
         assertEquals("Default", text(list, 0, R.id.title));

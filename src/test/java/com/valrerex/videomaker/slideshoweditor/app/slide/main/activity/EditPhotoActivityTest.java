@@ -14,16 +14,13 @@ import com.valrerex.videomaker.slideshoweditor.TestSupport;
 import com.valrerex.videomaker.slideshoweditor.app.slide.photo.pickphoto.beans.Photo;
 import com.valrerex.videomaker.slideshoweditor.host.HostMedia;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,24 +31,12 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditPhotoActivityTest {
-    private final List<ActivityController<?>> started = new ArrayList<>();
+    @Rule
+    public final TestSupport.Screens screens = new TestSupport.Screens();
 
     @Before
     public void setUp() {
         HostMedia.install();
-    }
-
-    @After
-    public void tearDown() {
-        for (ActivityController<?> controller : started) {
-            controller.pause().stop().destroy();
-        }
-    }
-
-    private <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
-        started.add(controller);
-        return controller.setup().get();
     }
 
     @Test
@@ -61,12 +46,12 @@ public class EditPhotoActivityTest {
             String path = TestSupport.jpeg(TestSupport.external("DCIM/Camera/" + name + ".jpg"), Color.RED, 1600, 800).getPath();
             photos.add(new Photo().setPath(path).setName("Camera"));
         }
-        MainActivity main = start(MainActivity.class, null);
+        MainActivity main = screens.start(MainActivity.class, null);
         main.findViewById(R.id.main_bg).performClick();
         Intent pick = shadowOf(main).getNextStartedActivity();
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("PHOTO", photos));
         Intent editIntent = shadowOf(main).getNextStartedActivity();
-        EditPhotoActivity edit = start(EditPhotoActivity.class, TestSupport.parceled(editIntent));
+        EditPhotoActivity edit = screens.start(EditPhotoActivity.class, TestSupport.parceled(editIntent));
         assertTrue(edit.<RadioButton>findViewById(R.id.fit_square).isChecked());
         assertEquals(2, edit.<RecyclerView>findViewById(R.id.photo_list).getAdapter().getItemCount());
 
@@ -76,7 +61,7 @@ public class EditPhotoActivityTest {
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        MainActivity editor = start(MainActivity.class, TestSupport.parceled(back));
+        MainActivity editor = screens.start(MainActivity.class, TestSupport.parceled(back));
         RecyclerView strip = editor.findViewById(R.id.photo_list);
         assertEquals(View.VISIBLE, strip.getVisibility());
         assertEquals(2, strip.getAdapter().getItemCount());

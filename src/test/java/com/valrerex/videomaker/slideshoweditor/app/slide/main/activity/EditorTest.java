@@ -7,8 +7,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
-import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -17,8 +15,6 @@ import android.widget.TextView;
 import com.valrerex.videomaker.slideshoweditor.R;
 import com.valrerex.videomaker.slideshoweditor.TestSupport;
 import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.mock.MockBitmapRecorder;
-import com.valrerex.videomaker.slideshoweditor.app.slide.background.FitTypes;
-import com.valrerex.videomaker.slideshoweditor.app.slide.photo.pickphoto.beans.Photo;
 import com.valrerex.videomaker.slideshoweditor.app.slide.photo.video.editor.PhotoVideoController;
 import com.valrerex.videomaker.slideshoweditor.app.slide.preview.PreviewActivity;
 import com.valrerex.videomaker.slideshoweditor.host.HostMedia;
@@ -32,10 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.time.Duration;
-import java.util.ArrayList;
-
+import static com.valrerex.videomaker.slideshoweditor.TestSupport.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -54,24 +47,9 @@ public class EditorTest {
         HostMedia.install();
     }
 
-    /** Opens the editor with JPEGs of these colours through launchWithPhotos's intent, parcelled as the system does. */
+    /** Opens the editor with 800x600 JPEGs of these colours. */
     private static MainActivity open(int... colors) throws Exception {
-        ArrayList<Photo> photos = new ArrayList<>();
-        for (int i = 0; i < colors.length; i++) {
-            File file = TestSupport.jpeg(TestSupport.external("DCIM/Camera/p" + i + ".jpg"), colors[i], 800, 600);
-            photos.add(new Photo().setPath(file.getAbsolutePath()));
-        }
-        Activity caller = Robolectric.buildActivity(Activity.class).get();
-        MainActivity.launchWithPhotos(caller, photos, FitTypes.FitType.SQUARE);
-        return Robolectric.buildActivity(MainActivity.class, parcelled(shadowOf(caller).getNextStartedActivity()))
-                .setup().windowFocusChanged(true).get();
-    }
-
-    private static Intent parcelled(Intent intent) {
-        Parcel parcel = Parcel.obtain();
-        intent.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        return Intent.CREATOR.createFromParcel(parcel);
+        return TestSupport.editor(TestSupport.photos(800, 600, colors));
     }
 
     private static MockBitmapRecorder recorder(MainActivity activity) {
@@ -99,11 +77,6 @@ public class EditorTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** The tab (XML onClick) that holds this icon. */
-    private static View tab(Activity activity, int iconId) {
-        return (View) activity.findViewById(iconId).getParent();
-    }
-
     @Test
     public void previewPlaysPhotosAndTapPausesAndResumes() throws Exception {
         MainActivity activity = open(RED, BLUE);
@@ -119,7 +92,7 @@ public class EditorTest {
         view.performClick();
         assertEquals(View.VISIBLE, play.getVisibility());
         int time = recorder.getCurrentTime();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        TestSupport.idle(2000);
         assertEquals(time, recorder.getCurrentTime());
 
         view.performClick();
@@ -151,7 +124,7 @@ public class EditorTest {
     @Test
     public void frameShowsOverPreviewAndGoesToExport() throws Exception {
         MainActivity activity = open(RED, BLUE);
-        tab(activity, R.id.frame_icon).performClick();
+        tab(activity, R.id.frame_icon);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.frame_container).getVisibility());
         ImageView frame = activity.findViewById(R.id.frame);
 
@@ -174,7 +147,7 @@ public class EditorTest {
     @Test
     public void speedBarChangesLabelAndDuration() throws Exception {
         MainActivity activity = open(RED, BLUE, GREEN);
-        tab(activity, R.id.speed_icon).performClick();
+        tab(activity, R.id.speed_icon);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.speed_container).getVisibility());
         TextView label = activity.findViewById(R.id.current_speed);
         assertEquals("Speed: 2s/Pic,  Total: 4s", label.getText().toString());
@@ -192,11 +165,11 @@ public class EditorTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, shadowOf(caller).getNextStartedActivity())
                 .setup().get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.main_bg).getVisibility());
-        tab(activity, R.id.sticker_icon).performClick();
+        tab(activity, R.id.sticker_icon);
         assertEquals("Please add emoji", ShadowToast.getTextOfLatestToast());
-        tab(activity, R.id.text_icon).performClick();
+        tab(activity, R.id.text_icon);
         assertEquals("", ShadowToast.getTextOfLatestToast());
-        tab(activity, R.id.speed_icon).performClick();
+        tab(activity, R.id.speed_icon);
         assertEquals("Please set speed !!!", ShadowToast.getTextOfLatestToast());
         assertEquals(3, ShadowToast.shownToastCount());
         for (int id : new int[]{R.id.sticker_container, R.id.text_container, R.id.speed_container}) {

@@ -5,18 +5,11 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -27,11 +20,9 @@ import com.valrerex.videomaker.slideshoweditor.TestSupport;
 import com.valrerex.videomaker.slideshoweditor.app.slide.AppStorage;
 import com.valrerex.videomaker.slideshoweditor.app.slide.api.beans.MyVideo;
 import com.valrerex.videomaker.slideshoweditor.app.music.beans.LocalAudio;
-import com.valrerex.videomaker.slideshoweditor.app.slide.background.FitTypes;
 import com.valrerex.videomaker.slideshoweditor.app.slide.dbaccess.DatabaseManager;
 import com.valrerex.videomaker.slideshoweditor.app.slide.main.sticker.StickerImageView;
 import com.valrerex.videomaker.slideshoweditor.app.slide.main.sticker.TextStickerView;
-import com.valrerex.videomaker.slideshoweditor.app.slide.photo.pickphoto.beans.Photo;
 import com.valrerex.videomaker.slideshoweditor.app.slide.photo.video.widgets.RecordProgressDialog;
 import com.valrerex.videomaker.slideshoweditor.app.slide.preview.PreviewActivity;
 import com.valrerex.videomaker.slideshoweditor.host.HostMedia;
@@ -39,7 +30,6 @@ import com.valrerex.videomaker.slideshoweditor.host.HostMedia;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -50,11 +40,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.valrerex.videomaker.slideshoweditor.TestSupport.confirmText;
+import static com.valrerex.videomaker.slideshoweditor.TestSupport.drag;
+import static com.valrerex.videomaker.slideshoweditor.TestSupport.idle;
+import static com.valrerex.videomaker.slideshoweditor.TestSupport.tab;
+import static com.valrerex.videomaker.slideshoweditor.TestSupport.tapGrid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -74,30 +68,9 @@ public class ExportTest {
     public void setUp() throws Exception {
         HostMedia.install();
         app = RuntimeEnvironment.getApplication();
-        ArrayList<Photo> photos = new ArrayList<>();
-        int[] colors = {Color.RED, Color.GREEN, Color.BLUE};
-        for (int i = 0; i < colors.length; i++) {
-            File file = TestSupport.jpeg(TestSupport.external("DCIM/Camera/p" + i + ".jpg"), colors[i], 640, 480);
-            photos.add(new Photo().setPath(file.getPath()));
-        }
-        Activity caller = Robolectric.buildActivity(Activity.class).create().get();
-        MainActivity.launchWithPhotos(caller, photos, FitTypes.FitType.SQUARE);
-        activity = Robolectric.buildActivity(MainActivity.class, TestSupport.parceled(
-                shadowOf(caller).getNextStartedActivity())).setup().windowFocusChanged(true).get();
-        settle();
-    }
-
-    /** Lets the main looper run 300 ms: the preview starts, changed views are laid out. */
-    private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-    }
-
-    /** Drags an overlay view by (dx, dy) the way a finger would. */
-    private static void drag(View view, float dx, float dy) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, dx, dy, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, dx, dy, 0));
+        activity = TestSupport.editor(TestSupport.photos(640, 480, Color.RED, Color.GREEN, Color.BLUE));
+        // The preview starts, changed views are laid out.
+        idle(300);
     }
 
     private static boolean near(int expected, int actual) {
@@ -129,23 +102,20 @@ public class ExportTest {
 
     @Test
     public void recordsMergesSavesAndOpensThePreview() throws Exception {
-        ((View) activity.findViewById(R.id.sticker_icon).getParent()).performClick();
-        GridView grid = activity.findViewById(R.id.editor_sticker_grid_view);
-        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        tab(activity, R.id.sticker_icon);
+        tapGrid(activity, 0);
         StickerImageView sticker = activity.stickerViews.get(0);
         activity.onTextAdd(null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.content)).setText("Hi");
-        dialog.findViewById(R.id.ok).performClick();
+        confirmText("Hi");
         TextStickerView text = (TextStickerView) activity.textMainView.getChildAt(0);
-        ((View) activity.findViewById(R.id.frame_icon).getParent()).performClick();
-        settle();
+        tab(activity, R.id.frame_icon);
+        idle(300);
         RecyclerView frames = activity.findViewById(R.id.frame_list);
         frames.findViewHolderForAdapterPosition(1).itemView.performClick();
         int size = activity.editorMainView.getWidth();
-        drag(sticker, size * 0.6f, size * 0.6f);
-        drag(text, size * 0.1f, size * 0.7f);
-        settle();
+        drag(sticker, 0, 0, size * 0.6f, size * 0.6f);
+        drag(text, 0, 0, size * 0.1f, size * 0.7f);
+        idle(300);
 
         List<String> progress = new ArrayList<>();
         Intent preview = record(progress);
@@ -167,11 +137,7 @@ public class ExportTest {
         assertEquals(5.12, info.getVideoDuration(), 0.1);
         assertEquals(info.getVideoDuration(), info.getAudioDuration(), 0.1);
 
-        File png = new File(app.getCacheDir(), "frame.png");
-        Process p = new ProcessBuilder("ffmpeg", "-y", "-v", "error", "-ss", "1", "-i", video.getPath(),
-                "-frames:v", "1", png.getPath()).inheritIO().start();
-        assertEquals(0, p.waitFor());
-        Bitmap frame = BitmapFactory.decodeFile(png.getPath());
+        Bitmap frame = TestSupport.frameAt(video.getPath(), 1);
         float scale = 640f / size;
         Rect at = sticker.getStickerRect();
         Bitmap image = ((BitmapDrawable) sticker.getImageView().getDrawable()).getBitmap();

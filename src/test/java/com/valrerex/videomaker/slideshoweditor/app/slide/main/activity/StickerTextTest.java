@@ -1,25 +1,19 @@
 package com.valrerex.videomaker.slideshoweditor.app.slide.main.activity;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.valrerex.videomaker.slideshoweditor.R;
 import com.valrerex.videomaker.slideshoweditor.TestSupport;
-import com.valrerex.videomaker.slideshoweditor.app.slide.background.FitTypes;
 import com.valrerex.videomaker.slideshoweditor.app.slide.main.sticker.RangeSeekBar;
 import com.valrerex.videomaker.slideshoweditor.app.slide.main.sticker.Sticker;
 import com.valrerex.videomaker.slideshoweditor.app.slide.main.sticker.StickerImageView;
@@ -31,23 +25,25 @@ import com.valrerex.videomaker.slideshoweditor.host.HostMedia;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.valrerex.videomaker.slideshoweditor.TestSupport.confirmText;
+import static com.valrerex.videomaker.slideshoweditor.TestSupport.drag;
+import static com.valrerex.videomaker.slideshoweditor.TestSupport.idle;
+import static com.valrerex.videomaker.slideshoweditor.TestSupport.tab;
+import static com.valrerex.videomaker.slideshoweditor.TestSupport.tapGrid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J8 and J9: stickers and texts over the editor's preview, their range rows, the timer that shows
@@ -57,70 +53,34 @@ import static org.robolectric.Shadows.shadowOf;
 public class StickerTextTest {
     private static final String S1_1 = "images/sticker/s1/s1_1.png";
     private static final String S2_3 = "images/sticker/s2/s2_3.png";
-    private ArrayList<Photo> photos = new ArrayList<>();
+    private ArrayList<Photo> photos;
 
     @Before
     public void setUp() throws Exception {
         HostMedia.install();
-        int[] colors = {Color.RED, Color.GREEN, Color.BLUE};
-        for (int i = 0; i < colors.length; i++) {
-            photos.add(new Photo().setPath(TestSupport.jpeg(TestSupport.external("DCIM/Camera/p" + i + ".jpg"),
-                    colors[i], 64, 48).getAbsolutePath()));
-        }
+        photos = TestSupport.photos(64, 48, Color.RED, Color.GREEN, Color.BLUE);
     }
 
-    /** The editor as EditPhotoActivity opens it, with the window focused (which sizes the overlays). */
-    private MainActivity open() throws Exception {
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        MainActivity.launchWithPhotos(caller, photos, FitTypes.FitType.SQUARE);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
-                shadowOf(caller).getNextStartedActivity()).setup().windowFocusChanged(true).get();
-        settle();
+    private MainActivity open() {
+        MainActivity activity = TestSupport.editor(photos);
+        idle(100);
         return activity;
-    }
-
-    /** Lets the main looper run 100 ms, which lays out what changed. */
-    private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    private static void tab(Activity activity, int iconId) {
-        ((View) activity.findViewById(iconId).getParent()).performClick();
-    }
-
-    private static void tapGrid(MainActivity activity, int position) {
-        shadowOf((GridView) activity.findViewById(R.id.editor_sticker_grid_view)).performItemClick(position);
     }
 
     /** Down at (x, y), moves by (dx, dy) unless both are 0, up; returns after layout. */
     private static void touch(View view, float x, float y, float dx, float dy) throws Exception {
-        settle();
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        if (dx != 0 || dy != 0) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
-        settle();
+        idle(100);
+        drag(view, x, y, dx, dy);
+        idle(100);
     }
 
     /** Moves the start thumb of row's range bar to the middle (50) or the end thumb to it. */
     private static void rangeHalf(View row, boolean start) throws Exception {
         RangeSeekBar bar = row.findViewById(R.id.item_sticker_range_seek_bar);
-        settle();
+        idle(100);
         float radius = 8 * bar.getResources().getDisplayMetrics().density;
         float from = start ? radius : bar.getWidth() - radius;
         touch(bar, from, bar.getHeight() / 2f, radius + (bar.getWidth() - 2 * radius) / 2 - from, 0);
-    }
-
-    /** Types into the TextDialog on top and presses OK; returns the text it opened with. */
-    private static String confirmText(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        EditText content = dialog.findViewById(R.id.content);
-        String before = content.getText().toString();
-        content.setText(text);
-        dialog.findViewById(R.id.ok).performClick();
-        return before;
     }
 
     private static void addText(MainActivity activity, String text) {
@@ -162,7 +122,7 @@ public class StickerTextTest {
         assertTrue(activity.stickerRangeContainer.getChildAt(0).isSelected());
         assertFalse(activity.stickerRangeContainer.getChildAt(1).isSelected());
 
-        settle();
+        idle(100);
         Rect before = first.getStickerRect();
         touch(first, 10, 10, 40, 30);
         Rect after = first.getStickerRect();
@@ -181,14 +141,14 @@ public class StickerTextTest {
         tapGrid(activity, 2);
         activity.findViewById(R.id.button_item_add).performClick();
         activity.findViewById(R.id.button_item_recent).performClick();
-        settle();
+        idle(100);
         tapGrid(activity, 1);
         assertEquals(S1_1, activity.stickerViews.get(2).getName());
         assertEquals(Arrays.asList(S1_1, S2_3), MainActivity.recentStickers);
         // Back in the Recent grid, the first cell shows the sticker that a tap on it adds.
         activity.findViewById(R.id.button_item_add).performClick();
         GridView grid = activity.findViewById(R.id.editor_sticker_grid_view);
-        settle();
+        idle(100);
         Bitmap shown = ((BitmapDrawable) ((ImageView) grid.getChildAt(0)).getDrawable()).getBitmap();
         assertEquals(centre(BitmapFactory.decodeStream(activity.getAssets().open(S1_1))), centre(shown));
 
@@ -252,7 +212,7 @@ public class StickerTextTest {
         tab(activity, R.id.text_icon);
         addText(activity, "Hi");
         TextStickerView text = (TextStickerView) activity.textMainView.getChildAt(0);
-        settle();
+        idle(100);
 
         int viewSize = activity.editorMainView.getWidth();
         long duration = (long) field(activity, "totalDuration");

@@ -1,10 +1,8 @@
 package com.valrerex.videomaker.slideshoweditor.app.slide.photo.pickphoto;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -18,19 +16,15 @@ import com.valrerex.videomaker.slideshoweditor.app.slide.photo.pickphoto.beans.P
 import com.valrerex.videomaker.slideshoweditor.app.slide.widgets.PhotoPreviewDialog;
 import com.valrerex.videomaker.slideshoweditor.host.HostMedia;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -42,37 +36,25 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoActivityTest {
-    private final List<ActivityController<?>> started = new ArrayList<>();
+    @Rule
+    public final TestSupport.Screens screens = new TestSupport.Screens();
 
     @Before
     public void setUp() {
         HostMedia.install();
     }
 
-    /** Destroys the screens, so their fragments leave the shared event bus. */
-    @After
-    public void tearDown() {
-        for (ActivityController<?> controller : started) {
-            controller.pause().stop().destroy();
-        }
-    }
-
     private PhotoActivity openPicker() {
-        MainActivity main = start(Robolectric.buildActivity(MainActivity.class));
+        MainActivity main = screens.start(MainActivity.class, null);
         main.findViewById(R.id.main_bg).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(PhotoActivity.class.getName(), intent.getComponent().getClassName());
-        return start(Robolectric.buildActivity(PhotoActivity.class, intent));
-    }
-
-    private <T extends Activity> T start(ActivityController<T> controller) {
-        started.add(controller);
-        return controller.setup().get();
+        return screens.start(PhotoActivity.class, intent);
     }
 
     /** The order numbers shown on the grid's items, e.g. "2,1". */
     private static String orders(GridView grid) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        TestSupport.idle(100);
         String orders = "";
         for (int i = 0; i < grid.getChildCount(); i++) {
             orders += (i > 0 ? "," : "") + ((TextView) grid.getChildAt(i).findViewById(R.id.select_index)).getText();
