@@ -7,8 +7,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -26,12 +24,7 @@ public class StickerImageView extends FrameLayout {
      */
     private boolean active = true;
     private Paint borderPaint = new Paint();
-    private int touchSlop;
-    private float downX;
-    private float downY;
-    private float startX;
-    private float startY;
-    private boolean moved;
+    private final StickerDrag drag = new StickerDrag(this);
 
     public StickerImageView(Context context, Bitmap bitmap) {
         super(context);
@@ -41,7 +34,6 @@ public class StickerImageView extends FrameLayout {
         borderPaint.setStyle(Paint.Style.STROKE);
         borderPaint.setColor(Color.WHITE);
         borderPaint.setStrokeWidth(2 * getResources().getDisplayMetrics().density);
-        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
     public ImageView getImageView() {
@@ -85,33 +77,13 @@ public class StickerImageView extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                downX = event.getRawX();
-                downY = event.getRawY();
-                startX = getX();
-                startY = getY();
-                moved = false;
-                break;
-            case MotionEvent.ACTION_MOVE:
-                float dx = event.getRawX() - downX;
-                float dy = event.getRawY() - downY;
-                moved |= Math.abs(dx) > touchSlop || Math.abs(dy) > touchSlop;
-                if (moved) {
-                    View parent = (View) getParent();
-                    setX(Math.max(0, Math.min(startX + dx, parent.getWidth() - getWidth())));
-                    setY(Math.max(0, Math.min(startY + dy, parent.getHeight() - getHeight())));
-                }
-                break;
-            case MotionEvent.ACTION_UP:
-                if (!moved && !active) {
-                    MainActivity activity = MainActivity.instance;
-                    activity.deactivateStickers();
-                    activity.deselectStickerRanges();
-                    activity.stickerRangeContainer.getChildAt(activity.stickerViews.indexOf(this)).setSelected(true);
-                    setActive(true);
-                }
-                break;
+        drag.onTouchEvent(event);
+        if (event.getActionMasked() == MotionEvent.ACTION_UP && !drag.moved && !active) {
+            MainActivity activity = MainActivity.instance;
+            activity.deactivateStickers();
+            activity.deselectStickerRanges();
+            activity.stickerRangeContainer.getChildAt(activity.stickerViews.indexOf(this)).setSelected(true);
+            setActive(true);
         }
         return true;
     }

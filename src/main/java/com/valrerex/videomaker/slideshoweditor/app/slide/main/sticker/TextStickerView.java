@@ -7,7 +7,6 @@ import android.graphics.Rect;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
 import com.valrerex.videomaker.slideshoweditor.app.slide.main.activity.MainActivity;
@@ -27,12 +26,7 @@ public class TextStickerView extends View {
      * Side of the remove cross in the top-right corner, which the view's width leaves room for.
      */
     private int controlSize;
-    private int touchSlop;
-    private float downX;
-    private float downY;
-    private float startX;
-    private float startY;
-    private boolean moved;
+    private final StickerDrag drag = new StickerDrag(this);
 
     public TextStickerView(MainActivity activity, CharSequence text) {
         super(activity);
@@ -45,7 +39,6 @@ public class TextStickerView extends View {
         borderPaint.setStyle(Paint.Style.STROKE);
         borderPaint.setStrokeWidth(2 * density);
         controlSize = (int) (20 * density);
-        touchSlop = ViewConfiguration.get(activity).getScaledTouchSlop();
     }
 
     public String getText() {
@@ -122,39 +115,19 @@ public class TextStickerView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                downX = event.getRawX();
-                downY = event.getRawY();
-                startX = getX();
-                startY = getY();
-                moved = false;
-                break;
-            case MotionEvent.ACTION_MOVE:
-                float dx = event.getRawX() - downX;
-                float dy = event.getRawY() - downY;
-                moved |= Math.abs(dx) > touchSlop || Math.abs(dy) > touchSlop;
-                if (moved) {
-                    View parent = (View) getParent();
-                    setX(Math.max(0, Math.min(startX + dx, parent.getWidth() - getWidth())));
-                    setY(Math.max(0, Math.min(startY + dy, parent.getHeight() - getHeight())));
-                }
-                break;
-            case MotionEvent.ACTION_UP:
-                if (moved) {
-                    break;
-                }
-                if (!active) {
-                    activity.deactivateTexts();
-                    activity.deselectTextRanges();
-                    activity.textRangeContainer.getChildAt(textIndex()).setSelected(true);
-                    setActive(true);
-                } else if (event.getX() >= getWidth() - controlSize && event.getY() <= controlSize) {
-                    activity.onTextStickerRemoved(this);
-                } else {
-                    activity.onTextStickerSelected(this);
-                }
-                break;
+        drag.onTouchEvent(event);
+        if (event.getActionMasked() != MotionEvent.ACTION_UP || drag.moved) {
+            return true;
+        }
+        if (!active) {
+            activity.deactivateTexts();
+            activity.deselectTextRanges();
+            activity.textRangeContainer.getChildAt(textIndex()).setSelected(true);
+            setActive(true);
+        } else if (event.getX() >= getWidth() - controlSize && event.getY() <= controlSize) {
+            activity.onTextStickerRemoved(this);
+        } else {
+            activity.onTextStickerSelected(this);
         }
         return true;
     }
