@@ -34,14 +34,12 @@ import java.util.Map;
  */
 public class HostMedia {
     private static final String[] IMAGE_COLUMNS = {
-            MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME,
-            MediaStore.Images.Media.MIME_TYPE, MediaStore.Images.Media.SIZE, MediaStore.Images.Media.DATE_ADDED,
-            MediaStore.Images.Media.DATE_MODIFIED, MediaStore.Images.Media.BUCKET_ID,
+            MediaStore.Images.Media.DATA, MediaStore.Images.Media.MIME_TYPE,
+            MediaStore.Images.Media.DATE_ADDED, MediaStore.Images.Media.BUCKET_ID,
             MediaStore.Images.Media.BUCKET_DISPLAY_NAME};
     private static final String[] AUDIO_COLUMNS = {
-            MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DISPLAY_NAME,
-            MediaStore.Audio.Media.MIME_TYPE, MediaStore.Audio.Media.SIZE, MediaStore.Audio.Media.DATE_ADDED,
-            MediaStore.Audio.Media.DATE_MODIFIED, MediaStore.Audio.Media.TITLE,
+            MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.MIME_TYPE,
+            MediaStore.Audio.Media.DATE_ADDED, MediaStore.Audio.Media.TITLE,
             MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.ARTIST};
 
     /**
@@ -183,11 +181,8 @@ public class HostMedia {
             File folder = file.getParentFile();
             ContentValues values = new ContentValues();
             values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
-            values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
             values.put(MediaStore.MediaColumns.MIME_TYPE, mimeType(file));
-            values.put(MediaStore.MediaColumns.SIZE, file.length());
             values.put(MediaStore.MediaColumns.DATE_ADDED, file.lastModified() / 1000);
-            values.put(MediaStore.MediaColumns.DATE_MODIFIED, file.lastModified() / 1000);
             if (audio) {
                 Map<String, String> tags = probe(file.getAbsolutePath());
                 String title = tags.get("TAG:title");
