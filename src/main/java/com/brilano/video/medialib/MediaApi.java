@@ -224,7 +224,7 @@ public class MediaApi {
 
     /**
      * Called from native code with each thumbnail frame. Without a thumb name, files are numbered
-     * 0.jpg, 1.jpg and so on under destDir, and that counter keeps growing across calls.
+     * 0.jpg, 1.jpg and so on in the video's folder, and that counter keeps growing across calls.
      */
     public void saveFrameToPath(Bitmap image, int rotate) {
         Log.d(TAG, "thumb rotate angle:" + rotate);
@@ -253,13 +253,13 @@ public class MediaApi {
         } catch (Exception e) {
             e.printStackTrace();
             if (mCallback != null) mCallback.crash(e);
+            // A failed write goes to crash alone, with no success for the missing file.
+            return;
         } finally {
             closeSilently(bos);
-            if (mCallback != null) {
-                // Reported from finally, so getVideoThumbSuccess fires even after a write failure
-                // has already gone to crash.
-                mCallback.getVideoThumbSuccess(path);
-            }
+        }
+        if (mCallback != null) {
+            mCallback.getVideoThumbSuccess(path);
         }
     }
 
@@ -286,11 +286,11 @@ public class MediaApi {
     }
 
     public void merge(String videoPath, String audioPath, String dstPath) {
-        // mergeError fires only when both inputs are missing, and the native merge is still
-        // attempted afterwards, so mergeError can be reported twice.
-        if (!new File(videoPath).exists() && !new File(audioPath).exists()) {
+        // A missing input fires mergeError once, and the native merge is not attempted.
+        if (!new File(videoPath).exists() || !new File(audioPath).exists()) {
             if (mCallback != null)
                 mCallback.mergeError();
+            return;
         }
         int ret = mergeVideo(this, videoPath, audioPath, dstPath);
         // Only negative return codes count as failure here.
@@ -305,6 +305,7 @@ public class MediaApi {
     public void getVideoThumb(String path, String thumbName) {
         // Read by saveFrameToPath during the native call, so it must be set before that call.
         mThumbName = thumbName;
+        destDir = new File(path).getParent();
 
         int ret = getVideoThumb(this, path);
         if (ret < 0 && mCallback != null)

@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.PorterDuff;
 import android.graphics.RectF;
 import android.os.Build;
 
@@ -52,8 +53,8 @@ public class MediaUtils {
 
         float sx, sy;
         // When the rotated size already fits, the scale stays at 1 and the image is never
-        // enlarged.
-        if (width <= maxWidth && height <= maxHeight) {
+        // enlarged. A bound that is not positive sets no limit.
+        if ((maxWidth <= 0 || width <= maxWidth) && (maxHeight <= 0 || height <= maxHeight)) {
             sx = sy = 1f;
             
         } else {
@@ -214,6 +215,8 @@ public class MediaUtils {
             // space.
             matrix.postScale(ajr.scaleX, ajr.scaleY);
                   
+            // A reused target still holds its last image, which transparent pixels would show.
+            canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             canvas.drawBitmap(bitmap, matrix, paint);
             // Detaches the target so that a canvas passed in no longer points at the returned
             // bitmap.
@@ -246,7 +249,7 @@ public class MediaUtils {
                     paint.setFilterBitmap(true);
                 }
                 
-                canvas.drawColor(Color.TRANSPARENT);
+                canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                 canvas.drawBitmap(bitmap, 0, 0, paint);
                 canvas.setBitmap(null);
             } else if (target == null || iw != target.getWidth() || ih != target.getHeight()) {
@@ -268,7 +271,7 @@ public class MediaUtils {
                     paint.setFilterBitmap(true);
                 }
 
-                canvas.drawColor(Color.TRANSPARENT);
+                canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                 canvas.drawBitmap(bitmap, 0, 0, paint);
                 canvas.setBitmap(null);
             }
@@ -377,16 +380,20 @@ public class MediaUtils {
         extractor.setCallback(new FrameExtractor.OnFrameExtractingCallback() {
             @Override
             public void onFrameExtractingError(Exception e) {
-                // encoder is still null if the error comes before the first frame; release would
-                // then throw.
-                splitContext.encoder.release();
+                // encoder is still null if the error comes before the first frame.
+                if (splitContext.encoder != null) {
+                    splitContext.encoder.release();
+                }
                 splitContext.error = e;
             }
 
             @Override
             public void onFrameExtractingCompleted() {
-                splitContext.encoder.finish();
-                splitContext.encoder.release();
+                // No encoder means no frame came; the no-frame error is thrown after extract.
+                if (splitContext.encoder != null) {
+                    splitContext.encoder.finish();
+                    splitContext.encoder.release();
+                }
             }
 
             @Override
