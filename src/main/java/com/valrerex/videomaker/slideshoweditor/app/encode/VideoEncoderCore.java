@@ -97,6 +97,9 @@ public class VideoEncoderCore {
             muxer = new MediaMuxer(outputFile.toString(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
         } catch (IOException e) {
             e.printStackTrace();
+            // Without a muxer no file can be written, so the started encoder is let go.
+            release();
+            throw new RuntimeException(e);
         }
         trackIndex = -1;
         muxerStarted = false;

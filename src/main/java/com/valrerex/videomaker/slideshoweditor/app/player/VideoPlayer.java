@@ -1,7 +1,7 @@
 /*
  * Plays a video into a TextureView, and every playback call waits on the view's surface being
- * available. When the surface appears, the player is attached to it and restarted, which prepares
- * it again and plays once it is prepared. When the surface is destroyed, the player and the
+ * available. When the surface appears, the player is restarted, which prepares it again and plays
+ * once it is prepared, and attached to it. When the surface is destroyed, the player and the
  * surface are released. After preparation the video dimensions are passed to the PlayView.
  */
 package com.valrerex.videomaker.slideshoweditor.app.player;
@@ -13,6 +13,7 @@ import android.view.Surface;
 import android.view.TextureView;
 
 import com.valrerex.videomaker.slideshoweditor.app.player.core.BasePlayer;
+import com.valrerex.videomaker.slideshoweditor.app.player.listener.PlayerListener;
 import com.valrerex.videomaker.slideshoweditor.app.player.view.PlayView;
 import com.valrerex.videomaker.slideshoweditor.app.zenutilis.callback.ErrorReporter;
 
@@ -22,8 +23,8 @@ public class VideoPlayer extends BasePlayer implements TextureView.SurfaceTextur
     private Surface surface;
     private PreparedListener preparedListener;
     /**
-     * True only between surface attachment and release; play, pause, resume, seekTo and release do
-     * nothing while it is false.
+     * True only between surface attachment and release; play, pause, resume and seekTo do nothing
+     * while it is false.
      */
     private boolean surfaceReady = false;
 
@@ -42,12 +43,13 @@ public class VideoPlayer extends BasePlayer implements TextureView.SurfaceTextur
         }
         this.surface = new Surface(surface);
         try {
-            mediaPlayer.setSurface(this.surface);
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             surfaceReady = true;
             // Unless the player is already playing, restart runs reset and then play, so the
-            // source is prepared again and starts when onPrepared fires.
+            // source is prepared again and starts when onPrepared fires. reset drops the
+            // surface, so it is set afterwards.
             restart();
+            mediaPlayer.setSurface(this.surface);
         } catch (Throwable e) {
             ErrorReporter.reportError(new Exception(e.getMessage() + ",  surface:" + this.surface, e));
         }
@@ -60,6 +62,8 @@ public class VideoPlayer extends BasePlayer implements TextureView.SurfaceTextur
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
+        // release drops the listener, so it is taken first.
+        PlayerListener listener = this.listener;
         release();
         surfaceReady = false;
         if (listener != null) {
@@ -105,11 +109,14 @@ public class VideoPlayer extends BasePlayer implements TextureView.SurfaceTextur
     @Override
     public void release() {
         // The flag check makes a repeated call do nothing; the player is released before the
-        // Surface it draws into.
+        // Surface it draws into. Without a surface yet, the player made in the constructor is
+        // released alone.
         if (surfaceReady) {
             surfaceReady = false;
             super.release();
             releaseSurface();
+        } else {
+            super.release();
         }
     }
 

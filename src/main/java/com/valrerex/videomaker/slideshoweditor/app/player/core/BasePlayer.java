@@ -43,6 +43,8 @@ public class BasePlayer implements MediaPlayer.OnCompletionListener,
             // ready.
             mediaPlayer.prepareAsync();
         } catch (Throwable e) {
+            // release drops the listener, so it is taken first.
+            PlayerListener listener = this.listener;
             release();
             if (listener != null) {
                 listener.onError(-1);

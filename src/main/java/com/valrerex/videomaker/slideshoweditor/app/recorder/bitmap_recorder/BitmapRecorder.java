@@ -263,10 +263,11 @@ public class BitmapRecorder extends AbstractBitmapRecorder {
 
         super.stop(save);
 
-        // Only the first stop decides saveOnStop; later calls cannot change it.
+        // Only the first stop decides saveOnStop; later calls cannot change it. It is set before
+        // the volatile stopped, so the record thread that sees stopped also sees it.
         if (!stopped) {
-            stopped = true;
             saveOnStop = save;
+            stopped = true;
         }
     }
 
@@ -353,7 +354,7 @@ public class BitmapRecorder extends AbstractBitmapRecorder {
                 Logger.infoFormat("BitmapRecorder prepare relativeFrameRate %d", frameRate);
                 // The bitrate is scaled by the encode rate relative to the real rate, to keep the
                 // bits per frame the same. For example, 2000000 at 160 against 40 gives 8000000.
-                encoder = new SurfaceFrameTarget(tempPath, width, height, bitrate * frameRate / this.frameRate, frameRate);
+                encoder = new SurfaceFrameTarget(tempPath, width, height, (int) ((long) bitrate * frameRate / this.frameRate), frameRate);
             } catch (Throwable e) {
                 throw new RuntimeException(e);
             }
@@ -371,9 +372,10 @@ public class BitmapRecorder extends AbstractBitmapRecorder {
                     canvas.drawBitmap(bitmap, 0, 0, paint);
                 } catch (Throwable e) {
                     // If drawing fails, the canvas is still posted so the encoder does not stay
-                    // locked. It is then posted a second time below.
+                    // locked, and only once.
                     if (canvas != null) {
                         encoder.postCanvas(canvas);
+                        canvas = null;
                     }
                 }
             }

@@ -18,14 +18,13 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 
 /**
- * The TRANSPARENT constants pass true just as the others do, so each pair behaves the same and
- * leaves uncovered areas transparent.
+ * The TRANSPARENT constants leave uncovered areas transparent; the others fill them with black.
  */
 public enum ScaleMode implements BitmapDecoder {
     CENTER_CROP {
         @Override
         protected Bitmap decodeScaled(String path, int width, int height) {
-            return decodeCenterCrop(path, width, height, true);
+            return decodeCenterCrop(path, width, height, false);
         }
     },
     CENTER_CROP_TRANSPARENT {
@@ -37,7 +36,7 @@ public enum ScaleMode implements BitmapDecoder {
     CENTER_INSIDE {
         @Override
         public Bitmap decodeScaled(String path, int width, int height) {
-            return decodeCenterInside(path, width, height, true);
+            return decodeCenterInside(path, width, height, false);
         }
     },
     CENTER_INSIDE_TRANSPARENT {
@@ -197,8 +196,8 @@ public enum ScaleMode implements BitmapDecoder {
     }
 
     /**
-     * Crops the longer side of the input down to its shorter side, making a centered square, then
-     * scales it to the output.
+     * Crops the input to the output's aspect ratio, keeping its centre, then scales it to the
+     * output.
      */
     public static Rect computeCropRect(int outWidth, int outHeight, int inWidth, int inHeight) {
         float heightScale = (float) inHeight / (float) outHeight;
@@ -207,11 +206,11 @@ public enum ScaleMode implements BitmapDecoder {
         // Example: 1500x3000 into 1000x1000 gives heightScale 3 > widthScale 1.5, padding 750 and
         // the square 0,750 to 1500,2250.
         if (heightScale > widthScale) {
-            int padding = (inHeight - inWidth) / 2;
+            int padding = (int) ((inHeight - outHeight * widthScale) / 2);
             return new Rect(0, padding, inWidth, inHeight - padding);
 
         } else {
-            int padding = (inWidth - inHeight) / 2;
+            int padding = (int) ((inWidth - outWidth * heightScale) / 2);
             return new Rect(padding, 0, inWidth - padding, inHeight);
         }
     }
@@ -301,10 +300,9 @@ public enum ScaleMode implements BitmapDecoder {
         // Orientations rotated by 90 degrees are decoded with width and height swapped.
         int targetWidth = isTransposed(orientation) ? height : width;
         int targetHeight = isTransposed(orientation) ? width : height;
-        // A null result here is passed to applyOrientation, whose getWidth call then throws for
-        // orientations 2 to 8.
+        // A failed decode gives null, which is returned as is.
         Bitmap scaled = decodeScaled(path, targetWidth, targetHeight);
-        return applyOrientation(scaled, orientation);
+        return scaled == null ? null : applyOrientation(scaled, orientation);
     }
 
     protected abstract Bitmap decodeScaled(String path, int width, int height);

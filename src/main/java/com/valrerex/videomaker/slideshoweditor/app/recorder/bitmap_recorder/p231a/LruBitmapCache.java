@@ -74,6 +74,7 @@ public class LruBitmapCache {
                     }
                     return;
                 }
+                return;
             }
         }
     }

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import com.valrerex.videomaker.slideshoweditor.R;
 import com.valrerex.videomaker.slideshoweditor.TestSupport;
+import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.frame.drawer.TextOverlay;
 import com.valrerex.videomaker.slideshoweditor.app.slide.main.sticker.RangeSeekBar;
 import com.valrerex.videomaker.slideshoweditor.app.slide.main.sticker.Sticker;
 import com.valrerex.videomaker.slideshoweditor.app.slide.main.sticker.StickerImageView;
@@ -200,6 +202,24 @@ public class StickerTextTest {
                 && text.getVisibility() == View.VISIBLE, 10000));
         assertTrue(TestSupport.idleUntil(() -> sticker.getVisibility() == View.VISIBLE
                 && text.getVisibility() == View.INVISIBLE, 10000));
+    }
+
+    @Test(timeout = 10000)
+    public void exportedTextNarrowerThanOneCharacterGetsOneCharacterALine() {
+        Bitmap frame = Bitmap.createBitmap(640, 640, Bitmap.Config.ARGB_8888);
+        TextOverlay overlay = new TextOverlay().setArea(new Rect(0, 0, 20, 640)).setTextSize(100).setColor(Color.WHITE).setText("Hi");
+        overlay.drawFrame(frame, 0);
+        // "i" is drawn on the second line.
+        Paint paint = new Paint();
+        paint.setTextSize(100);
+        int line = paint.getFontMetricsInt(null);
+        boolean drawn = false;
+        for (int y = line; y < 2 * line; y++) {
+            for (int x = 0; x < 20; x++) {
+                drawn |= Color.alpha(frame.getPixel(x, y)) != 0;
+            }
+        }
+        assertTrue(drawn);
     }
 
     @Test

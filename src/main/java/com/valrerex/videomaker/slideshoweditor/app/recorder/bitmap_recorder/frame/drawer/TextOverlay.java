@@ -106,8 +106,9 @@ public class TextOverlay extends CanvasFrameSource {
                     return lines;
                 }
                 // For example, an area 300 px wide and a 20 px first character give 15 characters
-                // per line. Every paragraph is cut at that count, even in the middle of a word.
-                int charsPerLine = (int) (((float) this.area.width()) / this.paint.measureText(String.valueOf(paragraphs.get(0).charAt(0))));
+                // per line, and at least one. Every paragraph is cut at that count, even in the
+                // middle of a word.
+                int charsPerLine = Math.max(1, (int) (((float) this.area.width()) / this.paint.measureText(String.valueOf(paragraphs.get(0).charAt(0)))));
                 for (String paragraph : paragraphs) {
                     if (charsPerLine >= paragraph.length()) {
                         lines.add(paragraph);

@@ -61,7 +61,7 @@ public class VideoFrameDrawer extends FittedBitmapDrawer {
                     if (decodedFrame.bitmap == null) {
                         return null;
                     }
-                    if (decodedFrame.presentationTime >= ((long) i) || decodedFrame.presentationTime + decodedFrame.duration >= ((long) i)) {
+                    if (decodedFrame.presentationTime >= ((long) i) || decodedFrame.presentationTime + decodedFrame.duration > ((long) i)) {
                         break;
                     }
                     this.decoder.reuseBitmap(decodedFrame.bitmap);
