@@ -2,12 +2,15 @@ package com.valrerex.videomaker.slideshoweditor;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.media.MediaMetadataRetriever;
 
 import com.brilano.video.medialib.MediaApi;
 import com.brilano.video.medialib.MediaInfo;
+import com.brilano.video.medialib.MediaUtils;
 import com.valrerex.videomaker.slideshoweditor.app.music.beans.LocalAudio;
 import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.BitmapRecorder;
 import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.frame.VideoComposer;
+import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.p231a.LruBitmapCache;
 import com.valrerex.videomaker.slideshoweditor.app.recorder.gl.SizeRecordingListener;
 import com.valrerex.videomaker.slideshoweditor.app.slide.AppStorage;
 import com.valrerex.videomaker.slideshoweditor.app.slide.api.beans.MyVideo;
@@ -22,6 +25,7 @@ import com.valrerex.videomaker.slideshoweditor.app.slide.photo.video.transition.
 import com.valrerex.videomaker.slideshoweditor.app.slide.photo.video.transition.TransitionFactory;
 import com.valrerex.videomaker.slideshoweditor.app.slide.preview.callback.ExportCallback;
 import com.valrerex.videomaker.slideshoweditor.app.slide.preview.presenter.PreviewPresenterImpl;
+import com.valrerex.videomaker.slideshoweditor.app.zenutilis.FileUtils;
 import com.valrerex.videomaker.slideshoweditor.host.HostMedia;
 
 import org.junit.Before;
@@ -29,7 +33,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -47,6 +53,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 /**
  * The export engine (J11 below the editor): a photo timeline recorded to MP4, then the processing
@@ -145,6 +152,48 @@ public class ExportEngineTest {
                 ShadowToast.getTextOfLatestToast());
         assertTrue(new File(video).exists());
         assertEquals(0, AppStorage.getDefaultStorageDir().listFiles(f -> f.getName().endsWith(".mp4")).length);
+    }
+
+    @Test
+    public void failedSaveStepsKeepNothing() throws Exception {
+        // A copy that fails midway (a full disk) is an error, not a finished copy.
+        File video = new File(plainVideo(AssetFileUtils.getCachePath()));
+        try {
+            FileUtils.copyFile(video, new File("/dev/full"));
+            fail("copy to a full disk passed");
+        } catch (RuntimeException expected) {
+        }
+        // A database task that reports failure leaves no row.
+        DatabaseManager.getInstance().runTransaction(manager -> {
+            manager.getDao().createOrUpdate(new MyVideo.VideoRecord(video.getPath(), null));
+            return false;
+        });
+        assertNull(DatabaseManager.getInstance().getDao().queryForId(video.getPath()));
+    }
+
+    @Test
+    public void splitVideoWithoutFramesReportsNoFrame() {
+        String missing = external("Movies/missing.mp4").getPath();
+        // Fails before the first frame (unreadable file), then ends with no frame in range.
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(missing), MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
+        for (String file : new String[]{external("Movies/gone.mp4").getPath(), missing}) {
+            try {
+                MediaUtils.splitVideo(file, file + ".out.mp4", 5, 1, 320);
+                fail("no frame was extracted");
+            } catch (RuntimeException e) {
+                assertEquals("No frame be extracted.", e.getMessage());
+            }
+        }
+    }
+
+    @Test(timeout = 5000)
+    public void bitmapCacheStopsWhenACachedBitmapShrinks() {
+        LruBitmapCache cache = new LruBitmapCache(1 << 20);
+        Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        cache.put("photo", bitmap);
+        bitmap.reconfigure(10, 10, Bitmap.Config.ARGB_8888);
+        cache.evictAll();
+        assertNull(cache.get("photo"));
     }
 
     /** Runs the app's processing chain for the video as the editor's export does, and waits. */

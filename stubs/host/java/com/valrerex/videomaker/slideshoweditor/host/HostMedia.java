@@ -44,10 +44,13 @@ public class HostMedia {
 
     /**
      * The host's part before an activity starts (Robolectric resets it after each test): mounts
-     * the external storage, registers the MediaStore provider and sets the media-info provider.
+     * the external storage with the public folders inside it, as on a device, registers the
+     * MediaStore provider and sets the media-info provider.
      */
     public static void install() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getParentFile().toPath());
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> {
             int duration = durationMs(probe(Uri.parse(sourceOf(dataSource)).getPath()));

@@ -46,7 +46,7 @@ public class FileUtils {
     }
 
     /**
-     * Read or write errors are only printed, so the copy can end early without the caller knowing.
+     * Read or write errors are thrown unchecked, so a copy that ends early is not taken as done.
      */
     public static void copyStream(InputStream in, OutputStream out) {
         byte[] buf = new byte[1024];
@@ -58,6 +58,7 @@ public class FileUtils {
             out.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 

@@ -49,9 +49,10 @@ public class DatabaseManager {
     }
 
     /**
-     * Tasks posted on the bus run on the main thread despite the method name.
+     * Tasks posted on the bus run off the main thread: in the posting thread, or in the bus's
+     * background thread when posted from the main thread.
      */
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onEventBackgroundThread(final DbTask dbEvent) {
         runTransaction(dbEvent);
     }
@@ -62,11 +63,10 @@ public class DatabaseManager {
             db = helper.getWritableDatabase();
             db.beginTransaction();
 
-            // The returned value is ignored, so a false result still commits; throwing is the only
-            // way to roll back.
-            dbEvent.execute(this);
-
-            db.setTransactionSuccessful();
+            // A false result, like a thrown one, rolls the task's changes back.
+            if (dbEvent.execute(this)) {
+                db.setTransactionSuccessful();
+            }
             // Ending a transaction marked successful commits it; without the mark it is rolled
             // back.
             db.endTransaction();

@@ -67,9 +67,8 @@ public class AudioDownloadTask extends com.valrerex.videomaker.slideshoweditor.a
         protected static String buildOutputPath(Audio audio, Context context) {
             AppStorage.getInstance(context);
             String directory = AppStorage.getAudioCachePath();
-            // Every audio maps to one file name, since the hashed string is fixed and the audio is
-            // not used.
-            return directory + File.separator + AppStorage.getHashedName("http://download.url") + ".aac";
+            // Each audio maps to the file named by hashing its download path.
+            return directory + File.separator + AppStorage.getHashedName(audio.getDownloadPath()) + ".aac";
         }
 
         public Builder setOverwrite(boolean overwrite) {

@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.view.TextureView;
 import android.view.View;
 import android.view.WindowManager;
@@ -191,8 +192,10 @@ private ImageView main_menu_btn;
         if(appName.length()>0) {
             shareIntent.setPackage(appName);
         }
-        Uri videoURI = Uri.parse(myVideo.getVideoFilePath());
+        // The receiving app reads the file through the app's FileProvider, with a read grant.
+        Uri videoURI = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(myVideo.getVideoFilePath()));
         shareIntent.putExtra(Intent.EXTRA_STREAM, videoURI);
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(shareIntent, "Share Video"));
     }
 

@@ -36,9 +36,9 @@ public class ColorProgressView extends View {
         float end = w * progress;
 
         canvas.save();
-        // Clips from the left padding to end, so super.draw paints only that part. Example: width
-        // 200, padding 10/10, progress 0.5 gives w 180, end 90, clip x 10..90.
-        canvas.clipRect(getPaddingLeft(),0,end, getHeight());
+        // Clips from the left padding to end past it, so super.draw paints only that part.
+        // Example: width 200, padding 10/10, progress 0.5 gives w 180, end 90, clip x 10..100.
+        canvas.clipRect(getPaddingLeft(),0,getPaddingLeft() + end, getHeight());
         super.draw(canvas);
         // Restore drops the clip so later drawing on this canvas is not cut.
         canvas.restore();

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class TimeLapseView extends TextView {
     public static final SimpleDateFormat longFormat = new SimpleDateFormat("HH:mm:ss");
@@ -96,6 +97,8 @@ public class TimeLapseView extends TextView {
         // hour, mm:ss is used.
         int hours = seconds / 3600;
         SimpleDateFormat format = hours == 0 ? shortFormat : TimeLapseView.longFormat;
+        // The elapsed time is a duration, not a clock time, so no zone offset may be added.
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
         setText(format.format(new Date(elapsed)));
     }
 

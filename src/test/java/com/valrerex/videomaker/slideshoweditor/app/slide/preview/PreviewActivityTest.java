@@ -28,6 +28,7 @@ import com.valrerex.videomaker.slideshoweditor.app.slide.api.beans.VideoDeleter;
 import com.valrerex.videomaker.slideshoweditor.app.slide.main.activity.ChooseAudioActivity;
 import com.valrerex.videomaker.slideshoweditor.app.slide.main.activity.LoadActivity;
 import com.valrerex.videomaker.slideshoweditor.app.slide.main.activity.MainActivity;
+import com.valrerex.videomaker.slideshoweditor.app.slide.views.TimeLapseView;
 import com.valrerex.videomaker.slideshoweditor.host.HostMedia;
 
 import org.greenrobot.eventbus.EventBus;
@@ -46,8 +47,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import static com.valrerex.videomaker.slideshoweditor.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
@@ -124,6 +127,8 @@ public class PreviewActivityTest {
 
     @Test
     public void playsInALoopWithTimerAndProgressAndTapPausesAndResumes() throws Exception {
+        // As on a device in a +05:30 zone: the timer shows elapsed time, with no zone offset.
+        TimeLapseView.shortFormat.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
         PreviewActivity activity = open(video.getPath(), "FROM_PHOTO_VIDEO");
         View playButton = activity.findViewById(R.id.play);
         assertEquals(ShadowMediaPlayer.State.STARTED, state());
@@ -168,7 +173,15 @@ public class PreviewActivityTest {
     }
 
     @Test
-    public void shareButtonsStartTheChooserAroundAVideoSend() {
+    public void closingBeforeTheSurfaceReleasesThePlayer() {
+        PreviewActivity.start(app, new MyVideo(video.getPath(), null), null);
+        Robolectric.buildActivity(PreviewActivity.class, TestSupport.parceled(shadowOf(app).getNextStartedActivity()))
+                .setup().pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, state());
+    }
+
+    @Test
+    public void shareButtonsStartTheChooserAroundAVideoSend() throws Exception {
         PreviewActivity activity = open(video.getPath(), null);
         int[] buttons = {R.id.imv_share_facebook, R.id.imv_share_insta, R.id.imv_share_youtube, R.id.imv_share_more};
         String[] packages = {"com.facebook.katana", "com.instagram.android", "com.google.android.youtube", null};
@@ -180,7 +193,13 @@ public class PreviewActivityTest {
             assertEquals(Intent.ACTION_SEND, send.getAction());
             assertEquals("video/*", send.getType());
             assertEquals(packages[i], send.getPackage());
-            assertEquals(Uri.parse(video.getPath()), send.getParcelableExtra(Intent.EXTRA_STREAM));
+            // A content URI from the app's FileProvider, readable by the receiving app.
+            Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+            assertEquals("content", stream.getScheme());
+            assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+            try (InputStream in = app.getContentResolver().openInputStream(stream)) {
+                assertEquals(video.length(), in.readAllBytes().length);
+            }
         }
     }
 

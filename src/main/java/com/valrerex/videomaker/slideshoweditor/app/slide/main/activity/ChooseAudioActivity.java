@@ -109,9 +109,11 @@ public class ChooseAudioActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         try {
-            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+            // A preview paused by onPause is released too.
+            if (mediaPlayer != null) {
                 mediaPlayer.stop();
                 mediaPlayer.reset();
+                mediaPlayer.release();
                 mediaPlayer = null;
             }
         } catch (Exception e) {
@@ -131,6 +133,7 @@ public class ChooseAudioActivity extends AppCompatActivity {
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
                 mediaPlayer.reset();
+                mediaPlayer.release();
                 mediaPlayer = null;
             }
             mediaPlayer = MediaPlayer
@@ -151,6 +154,7 @@ public class ChooseAudioActivity extends AppCompatActivity {
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
                 mediaPlayer.reset();
+                mediaPlayer.release();
                 mediaPlayer = null;
             }
         } catch (Exception e) {

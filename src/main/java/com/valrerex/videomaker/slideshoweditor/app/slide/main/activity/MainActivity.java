@@ -69,6 +69,7 @@ import com.valrerex.videomaker.slideshoweditor.app.zenutilis.FileUtils;
 import com.valrerex.videomaker.slideshoweditor.app.zenutilis.callback.ErrorReporter;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -412,9 +413,12 @@ public class MainActivity extends BaseAppCompatActivity implements PhotoRecordVi
                     if (this.photos != null && this.photos.size() > 0) {
                         updateSpeedLabel();
                         // The fit type from the result is applied only together with a non-empty
-                        // list. The videoEngine reference is then replaced by one built from the
-                        // edited photos.
+                        // list. The videoEngine is then released and replaced by one built from
+                        // the edited photos.
                         this.fitType = (FitTypes.FitType) data.getSerializableExtra("FIT_TYPE");
+                        if (videoEngine != null) {
+                            videoEngine.refresh();
+                        }
                         videoEngine = new PhotoVideoEditorPresenter(this, 640, this.photos, audio, transitionType, this.fitType, (speedSeconds * 1000));
                         setPhotos(this.photos);
                         showEditor();
@@ -863,7 +867,9 @@ public class MainActivity extends BaseAppCompatActivity implements PhotoRecordVi
         // printed and the previous image and framePath stay unchanged.
         FrameItem item = frameAdapter.getItem(position);
         try {
-            frameImage.setImageBitmap(BitmapFactory.decodeStream(getAssets().open(item.getPath())));
+            InputStream stream = getAssets().open(item.getPath());
+            frameImage.setImageBitmap(BitmapFactory.decodeStream(stream));
+            stream.close();
             framePath = item.getPath();
             Ultility.log("aa = " + framePath);
         } catch (Exception e) {
@@ -1040,7 +1046,9 @@ public class MainActivity extends BaseAppCompatActivity implements PhotoRecordVi
                     Ultility.log("emoji path = " + path);
                     Bitmap bitmap = null;
                     try {
-                        bitmap = BitmapFactory.decodeStream(getAssets().open(path));
+                        InputStream stream = getAssets().open(path);
+                        bitmap = BitmapFactory.decodeStream(stream);
+                        stream.close();
                         StickerImageView stickerImageView = new StickerImageView(getBaseContext(), bitmap);
                         stickerImageView.getImageView().setImageBitmap(bitmap);
                         stickerImageView.setName(path);

@@ -398,9 +398,9 @@ public class PhotoVideoEditorPresenter implements PhotoVideoController, RecordCa
             timeline.addClips(this.clipManager.getBitmaps());
             FrameEffect clip = buildOutroClip();
             timeline.addClip(clip);
-            // This is taken after the outro is added. The logo overlay below uses it as its end
-            // frame, so the logo spans the whole recording.
-            this.totalFrames = clip.getDuration() + timeline.getFrameCount();
+            // This is taken after the outro is added, so it already counts the outro. The logo
+            // overlay below uses it as its end frame, so the logo spans the whole recording.
+            this.totalFrames = timeline.getFrameCount();
             // A logo is added only for a non-empty path. It is drawn at a fixed 640 by 640
             // rectangle from the origin.
             if (!TextUtils.isEmpty(this.logoPath)) {

@@ -104,11 +104,11 @@ public class PhotoListFragment extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CategoryPhotosEvent event) {
         Ultility.log("onEvent C5001c");
-        // This throws when the event carries a null list.
-        Ultility.log("" + event.getPhotos().size());
+        // A null list, for a category that is not cached, leaves the grid empty.
+        Ultility.log("" + (event.getPhotos() != null ? event.getPhotos().size() : 0));
         this.photos = event.getPhotos();
         adapter.setPhotos(photos);
-        if (photos.size() > 0) {
+        if (photos != null && photos.size() > 0) {
             // Scrolls back to the top whenever the category changes.
             gridView.setSelection(0);
         }

@@ -86,6 +86,8 @@ public class PreviewPresenterImpl implements PreviewPresenter {
                     Toast.makeText(VideoEditorApplication.getAppContext(),
                             R.string.music_download_error,
                             Toast.LENGTH_LONG).show();
+                    // The view got onProcessStart and waits for this end.
+                    view.onVideoProcessed(false, null);
                 }
             }
         });

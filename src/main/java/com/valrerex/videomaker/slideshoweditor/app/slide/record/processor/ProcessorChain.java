@@ -35,6 +35,8 @@ public class ProcessorChain extends VideoProcessor implements ProcessListener {
      */
     public void cancel() {
         cancelled.set(true);
+        // A running step still ends; then the worker thread goes.
+        executor.shutdown();
     }
 
     @Override
@@ -87,6 +89,8 @@ public class ProcessorChain extends VideoProcessor implements ProcessListener {
      */
     @Override
     protected void notifyCompleted(final Exception e, final MyVideo myVideo, final String path) {
+        // The chain has ended, so its worker thread is let go.
+        executor.shutdown();
         handler.post(new Runnable() {
             @Override
             public void run() {

@@ -32,7 +32,7 @@ public class SaveRecordProcessor extends VideoProcessor {
         @Override
         public boolean execute(DatabaseManager manager) {
             manager.getDao().createOrUpdate(new MyVideo.VideoRecord(videoPath, audio));
-            return false;
+            return true;
         }
     }
 }

@@ -13,8 +13,10 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.util.DataSource;
@@ -67,10 +69,16 @@ public class ChooseAudioActivityTest {
         assertEquals("two", text(list, 2, R.id.title));
 
         list.getChildAt(1).findViewById(R.id.imv_play_pause).performClick();
-        assertEquals(DataSource.toDataSource(one.getPath()), last().getDataSource());
+        ShadowMediaPlayer first = last();
+        assertEquals(DataSource.toDataSource(one.getPath()), first.getDataSource());
+        assertEquals(State.STARTED, first.getState());
+        // Switching the preview to another track releases the first player.
+        list.getChildAt(2).findViewById(R.id.imv_play_pause).performClick();
+        assertEquals(State.END, first.getState());
+        assertEquals(DataSource.toDataSource(two.getPath()), last().getDataSource());
         assertEquals(State.STARTED, last().getState());
-        list.getChildAt(1).findViewById(R.id.imv_play_pause).performClick();
-        assertEquals(State.IDLE, last().getState());
+        list.getChildAt(2).findViewById(R.id.imv_play_pause).performClick();
+        assertEquals(State.END, last().getState());
 
         list.getChildAt(2).performClick();
         assertTrue(chooser.isFinishing());
@@ -83,5 +91,18 @@ public class ChooseAudioActivityTest {
         // The music pauses with the preview.
         main.getRecorderView().performClick();
         assertEquals(State.PAUSED, preview.getState());
+    }
+
+    @Test
+    public void previewPausedOnLeavingIsReleasedWhenTheScreenCloses() throws Exception {
+        TestSupport.tone(TestSupport.external("Music/one.mp3"), 1);
+        ActivityController<ChooseAudioActivity> controller = Robolectric.buildActivity(ChooseAudioActivity.class).setup();
+        RecyclerView list = controller.get().findViewById(R.id.rv_audio);
+        list.getChildAt(1).findViewById(R.id.imv_play_pause).performClick();
+        assertEquals(State.STARTED, last().getState());
+        controller.pause();
+        assertEquals(State.PAUSED, last().getState());
+        controller.stop().destroy();
+        assertEquals(State.END, last().getState());
     }
 }

@@ -109,6 +109,9 @@ public class PhotoActivityTest {
         folders.getChildAt(1).performClick();
         assertTrue(TestSupport.idleUntil(() -> grid.getChildCount() == 1, 1_000));
         assertEquals(other.getPath(), ((Photo) grid.getItemAtPosition(0)).getPath());
+        // A category that is not cached comes with no list and empties the grid.
+        new CategoryPhotosEvent(null).post();
+        assertEquals(0, grid.getAdapter().getCount());
 
         next.performClick();
         Intent edit = shadowOf(picker).getNextStartedActivity();
