@@ -1,67 +1,13 @@
 package com.valrerex.videomaker.slideshoweditor.app.slide.main.sticker;
 
 /**
- * A text for the export: times in ms, rect in the 640x640 output space.
+ * A text for the export: the times, rect and rotation of a Sticker (its name unused), plus the
+ * text and how it is drawn.
  */
-public class TextSticker {
-    private int startTime;
-    private int endTime;
-    private int left;
-    private int top;
-    private int right;
-    private int bottom;
+public class TextSticker extends Sticker {
     private String text;
     private float textSize;
     private int textColor;
-    private float rotation;
-
-    public int getStartTime() {
-        return startTime;
-    }
-
-    public void setStartTime(int startTime) {
-        this.startTime = startTime;
-    }
-
-    public int getEndTime() {
-        return endTime;
-    }
-
-    public void setEndTime(int endTime) {
-        this.endTime = endTime;
-    }
-
-    public int getLeft() {
-        return left;
-    }
-
-    public void setLeft(int left) {
-        this.left = left;
-    }
-
-    public int getTop() {
-        return top;
-    }
-
-    public void setTop(int top) {
-        this.top = top;
-    }
-
-    public int getRight() {
-        return right;
-    }
-
-    public void setRight(int right) {
-        this.right = right;
-    }
-
-    public int getBottom() {
-        return bottom;
-    }
-
-    public void setBottom(int bottom) {
-        this.bottom = bottom;
-    }
 
     public String getText() {
         return text;
@@ -85,13 +31,5 @@ public class TextSticker {
 
     public void setTextColor(int textColor) {
         this.textColor = textColor;
-    }
-
-    public float getRotation() {
-        return rotation;
-    }
-
-    public void setRotation(float rotation) {
-        this.rotation = rotation;
     }
 }
