@@ -10,7 +10,7 @@ import com.brilano.video.medialib.MediaUtils;
 import com.valrerex.videomaker.slideshoweditor.app.music.beans.LocalAudio;
 import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.BitmapRecorder;
 import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.frame.VideoComposer;
-import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.p231a.LruBitmapCache;
+import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.cache.LruBitmapCache;
 import com.valrerex.videomaker.slideshoweditor.app.recorder.gl.SizeRecordingListener;
 import com.valrerex.videomaker.slideshoweditor.app.slide.AppStorage;
 import com.valrerex.videomaker.slideshoweditor.app.slide.api.beans.MyVideo;

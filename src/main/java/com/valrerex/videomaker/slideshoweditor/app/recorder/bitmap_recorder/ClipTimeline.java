@@ -2,8 +2,8 @@ package com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder;
 
 import android.graphics.Bitmap;
 
-import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.p232b.CompletionListener;
-import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.p233c.FrameEffect;
+import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.listener.CompletionListener;
+import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.effect.FrameEffect;
 
 import java.util.ArrayList;
 import java.util.Iterator;

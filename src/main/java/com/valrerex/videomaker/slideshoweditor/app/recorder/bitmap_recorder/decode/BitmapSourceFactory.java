@@ -3,7 +3,7 @@ package com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.dec
 import android.content.Context;
 
 import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.BitmapProvider;
-import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.p231a.LruBitmapCache;
+import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.cache.LruBitmapCache;
 
 /**
  * Builds one provider per path, all sharing a single LRU cache sized by maxAllocationByte.

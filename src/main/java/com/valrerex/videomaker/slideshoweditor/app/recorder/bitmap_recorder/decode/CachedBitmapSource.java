@@ -3,7 +3,7 @@ package com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.dec
 import android.graphics.Bitmap;
 
 import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.BitmapProvider;
-import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.p231a.LruBitmapCache;
+import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.cache.LruBitmapCache;
 
 /**
  * Caches bitmaps per path and requested size, so a different size decodes again.

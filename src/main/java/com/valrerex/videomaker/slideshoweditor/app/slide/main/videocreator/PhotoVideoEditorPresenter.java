@@ -16,7 +16,7 @@ import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.Clip
 import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.mock.MockBitmapRecorder;
 import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.decode.FileBitmapSource;
 import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.decode.BitmapSourceFactory;
-import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.p233c.FrameEffect;
+import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.effect.FrameEffect;
 import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.frame.VideoComposer;
 import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.frame.drawer.ImageOverlay;
 import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.frame.drawer.TextOverlay;

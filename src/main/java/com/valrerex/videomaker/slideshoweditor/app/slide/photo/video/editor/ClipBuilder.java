@@ -3,7 +3,7 @@ package com.valrerex.videomaker.slideshoweditor.app.slide.photo.video.editor;
 import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.BitmapProvider;
 import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.decode.PrefetchingDecoder;
 import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.decode.ScaleMode;
-import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.p233c.FrameEffect;
+import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.effect.FrameEffect;
 import com.valrerex.videomaker.slideshoweditor.app.slide.background.FitTypes;
 import com.valrerex.videomaker.slideshoweditor.app.slide.photo.pickphoto.beans.Photo;
 import com.valrerex.videomaker.slideshoweditor.app.slide.photo.video.recorder.SlideRecorder;

@@ -1,6 +1,6 @@
 package com.valrerex.videomaker.slideshoweditor.app.slide.photo.video.editor;
 
-import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.p233c.FrameEffect;
+import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.effect.FrameEffect;
 import com.valrerex.videomaker.slideshoweditor.app.slide.photo.pickphoto.beans.Photo;
 import com.valrerex.videomaker.slideshoweditor.app.slide.photo.video.transition.Transition;
 

@@ -1,8 +1,8 @@
 package com.valrerex.videomaker.slideshoweditor.app.slide.photo.video.transition;
 
 import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.BitmapProvider;
-import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.p233c.FrameEffect;
-import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.p233c.p236c.AnimationSet;
+import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.effect.FrameEffect;
+import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.effect.basic.AnimationSet;
 
 public class FadeTransition extends Transition {
 

@@ -2,7 +2,7 @@ package com.valrerex.videomaker.slideshoweditor.app.slide.photo.video.transition
 
 import com.valrerex.videomaker.slideshoweditor.R;
 import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.BitmapProvider;
-import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.p233c.FrameEffect;
+import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.effect.FrameEffect;
 
 public class ShuffleTransition extends Transition {
 

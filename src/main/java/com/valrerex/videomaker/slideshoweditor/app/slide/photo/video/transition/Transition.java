@@ -1,7 +1,7 @@
 package com.valrerex.videomaker.slideshoweditor.app.slide.photo.video.transition;
 
 import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.BitmapProvider;
-import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.p233c.FrameEffect;
+import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.effect.FrameEffect;
 
 /**
  * Base for the effects that carry one slide into the next; subclasses split the duration into an

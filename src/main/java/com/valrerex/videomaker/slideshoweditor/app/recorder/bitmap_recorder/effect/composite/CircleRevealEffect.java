@@ -1,8 +1,8 @@
-package com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.p233c.p234a;
+package com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.effect.composite;
 
 import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.BitmapProvider;
-import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.p233c.FrameEffect;
-import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.p233c.p236c.CircleShaderEffect;
+import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.effect.FrameEffect;
+import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.effect.basic.CircleShaderEffect;
 
 /**
  * Combines a given effect with a circle reveal; the circle must stay at index 1 for setRadii.

@@ -1,4 +1,4 @@
-package com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.p232b;
+package com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.listener;
 
 /**
  * Callback with no arguments, invoked once some work has finished.

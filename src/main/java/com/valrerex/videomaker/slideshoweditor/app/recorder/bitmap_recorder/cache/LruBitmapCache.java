@@ -1,4 +1,4 @@
-package com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.p231a;
+package com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.cache;
 
 import android.graphics.Bitmap;
 

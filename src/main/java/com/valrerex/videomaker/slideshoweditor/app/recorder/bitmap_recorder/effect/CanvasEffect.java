@@ -1,4 +1,4 @@
-package com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.p233c;
+package com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.effect;
 
 import android.graphics.Canvas;
 

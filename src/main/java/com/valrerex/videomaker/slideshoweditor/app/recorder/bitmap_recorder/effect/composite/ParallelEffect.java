@@ -1,7 +1,7 @@
-package com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.p233c.p234a;
+package com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.effect.composite;
 
-import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.p233c.FrameEffect;
-import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.p233c.CompositeEffect;
+import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.effect.FrameEffect;
+import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.effect.CompositeEffect;
 
 import java.util.List;
 

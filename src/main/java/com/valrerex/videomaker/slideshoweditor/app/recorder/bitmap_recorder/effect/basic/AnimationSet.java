@@ -1,10 +1,10 @@
-package com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.p233c.p236c;
+package com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.effect.basic;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.BitmapProvider;
-import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.p233c.ShaderEffect;
+import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.effect.ShaderEffect;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,4 +1,4 @@
-package com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.p233c.p236c;
+package com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.effect.basic;
 
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.graphics.Shader;
 
 import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.BitmapProvider;
-import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.p233c.ShaderEffect;
+import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.effect.ShaderEffect;
 
 /**
  * Splits the bitmap into count equal strips and fills each one to the interpolated ratio in one

@@ -1,4 +1,4 @@
-package com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.p233c.p236c;
+package com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.effect.basic;
 
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
@@ -7,7 +7,7 @@ import android.graphics.Path;
 import android.graphics.Shader;
 
 import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.BitmapProvider;
-import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.p233c.ShaderEffect;
+import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.effect.ShaderEffect;
 
 /**
  * Draws a tile-filled shape whose extent is interpolated from startRatio to endRatio of the bitmap
