@@ -8,12 +8,12 @@ import android.graphics.Canvas;
 public abstract class CanvasEffect extends FrameEffect {
     private final Canvas canvas = new Canvas();
 
-    protected abstract void draw(Canvas canvas, float f);
+    protected abstract void draw(Canvas canvas, float progress);
 
     @Override
-    protected void onFrame(float f) {
+    protected void onFrame(float progress) {
         this.canvas.setBitmap(getBitmap());
-        draw(this.canvas, f);
+        draw(this.canvas, progress);
         // Detaches the bitmap so the canvas keeps no hold on it between frames.
         this.canvas.setBitmap(null);
     }

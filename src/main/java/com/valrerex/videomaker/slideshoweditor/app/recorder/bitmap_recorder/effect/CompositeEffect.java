@@ -20,27 +20,27 @@ public abstract class CompositeEffect extends FrameEffect {
     public void setBitmap(Bitmap bitmap) {
         super.setBitmap(bitmap);
         // Children receive the bitmap too, so children added after this call get no bitmap.
-        Iterator it = this.effects.iterator();
+        Iterator<FrameEffect> it = this.effects.iterator();
         while (it.hasNext()) {
-            ((FrameEffect) it.next()).setBitmap(bitmap);
+            it.next().setBitmap(bitmap);
         }
     }
 
-    public CompositeEffect add(FrameEffect frameEffect) {
-        this.effects.add(frameEffect);
+    public CompositeEffect add(FrameEffect effect) {
+        this.effects.add(effect);
         return this;
     }
 
     @Override
-    protected void onFrame(float f) {
+    protected void onFrame(float progress) {
     }
 
     @Override
     public void reset() {
         super.reset();
-        Iterator it = this.effects.iterator();
+        Iterator<FrameEffect> it = this.effects.iterator();
         while (it.hasNext()) {
-            ((FrameEffect) it.next()).reset();
+            it.next().reset();
         }
     }
 }

@@ -15,7 +15,7 @@ public abstract class FrameEffect {
     private Interpolator interpolator = new LinearInterpolator();
     private int width;
 
-    protected abstract void onFrame(float f);
+    protected abstract void onFrame(float progress);
 
     public void setDuration(int duration) {
         this.duration = duration;
@@ -41,17 +41,17 @@ public abstract class FrameEffect {
     }
 
     /**
-     * Example: at i=1500 with duration 1000 the frame draws at progress 1 and reports finished; a
-     * zero duration gives infinite or NaN progress.
+     * Example: at elapsedTime=1500 with duration 1000 the frame draws at progress 1 and reports
+     * finished; a zero duration gives infinite or NaN progress.
      */
-    public boolean advance(int i, int i2) {
-        float f = ((float) i) / ((float) this.duration);
-        float f2 = f;
-        if (f > 1.0f) {
-            f2 = 1.0f;
+    public boolean advance(int elapsedTime, int frameRate) {
+        float rawProgress = ((float) elapsedTime) / this.duration;
+        float clampedProgress = rawProgress;
+        if (rawProgress > 1.0f) {
+            clampedProgress = 1.0f;
         }
-        onFrame(this.interpolator.getInterpolation(f2));
-        return f >= 1.0f;
+        onFrame(this.interpolator.getInterpolation(clampedProgress));
+        return rawProgress >= 1.0f;
     }
 
     public int getHeight() {

@@ -51,11 +51,11 @@ public class AnimationSet extends ShaderEffect {
         }
 
         @Override
-        public void apply(Canvas canvas, float f) {
-            int h = this.parent.getWidth();
+        public void apply(Canvas canvas, float position) {
+            int width = this.parent.getWidth();
             // Both offsets are scaled by the source width. For example, width 720 with fromX 0,
-            // toX 1 and f 0.5 shifts the bitmap 360 px.
-            canvas.translate(((this.fromX + ((this.toX - this.fromX) * f)) * h), (h * (this.fromY + ((this.toY - this.fromY) * f))));
+            // toX 1 and position 0.5 shifts the bitmap 360 px.
+            canvas.translate(((this.fromX + ((this.toX - this.fromX) * position)) * width), (width * (this.fromY + ((this.toY - this.fromY) * position))));
         }
     }
 
@@ -84,8 +84,8 @@ public class AnimationSet extends ShaderEffect {
         }
 
         @Override
-        public void apply(Canvas canvas, float f) {
-            canvas.translate(((float) this.fromX) + (((float) (this.toX - this.fromX)) * f), ((float) this.fromY) + (((float) (this.toY - this.fromY)) * f));
+        public void apply(Canvas canvas, float position) {
+            canvas.translate(this.fromX + ((this.toX - this.fromX) * position), this.fromY + ((this.toY - this.fromY) * position));
         }
     }
 
@@ -102,13 +102,13 @@ public class AnimationSet extends ShaderEffect {
             this.parent = animationSet;
         }
 
-        public ScaleEffect setFrom(float f) {
-            this.startScale = f;
+        public ScaleEffect setFrom(float scale) {
+            this.startScale = scale;
             return this;
         }
 
-        public ScaleEffect setTo(float f) {
-            this.endScale = f;
+        public ScaleEffect setTo(float scale) {
+            this.endScale = scale;
             return this;
         }
 
@@ -121,15 +121,15 @@ public class AnimationSet extends ShaderEffect {
         }
 
         @Override
-        public void apply(Canvas canvas, float f) {
+        public void apply(Canvas canvas, float position) {
             // The position parameter is reused to hold the interpolated scale. For example, 1 to
-            // 1.5 at f 0.5 gives 1.25.
-            f = this.startScale + ((this.endScale - this.startScale) * f);
+            // 1.5 at position 0.5 gives 1.25.
+            position = this.startScale + ((this.endScale - this.startScale) * position);
             if (this.hasPivot) {
                 // Pivot fractions become pixels. For example, width 720 times 0.5 gives 360.
-                canvas.scale(f, f, this.parent.getWidth() * this.pivotX, this.parent.getHeight() * this.pivotY);
+                canvas.scale(position, position, this.parent.getWidth() * this.pivotX, this.parent.getHeight() * this.pivotY);
             } else {
-                canvas.scale(f, f);
+                canvas.scale(position, position);
             }
         }
     }
@@ -144,22 +144,22 @@ public class AnimationSet extends ShaderEffect {
             this.parent = animationSet;
         }
 
-        public AlphaEffect setFrom(float f) {
-            this.startAlpha = f;
+        public AlphaEffect setFrom(float alpha) {
+            this.startAlpha = alpha;
             return this;
         }
 
-        public AlphaEffect setTo(float f) {
-            this.endAlpha = f;
+        public AlphaEffect setTo(float alpha) {
+            this.endAlpha = alpha;
             return this;
         }
 
         @Override
-        public void apply(Canvas canvas, float f) {
+        public void apply(Canvas canvas, float position) {
             // Alpha values run from 0 to 1 and are mapped to the paint's 0 to 255 range. For
             // example, 0.5 becomes 127 after truncation. The alpha stays on the shared paint
             // between draws.
-            this.parent.paint.setAlpha((int) ((this.startAlpha + ((this.endAlpha - this.startAlpha) * f)) * 255.0f));
+            this.parent.paint.setAlpha((int) ((this.startAlpha + ((this.endAlpha - this.startAlpha) * position)) * 255.0f));
         }
     }
 
@@ -173,12 +173,12 @@ public class AnimationSet extends ShaderEffect {
     /**
      * Replaces any earlier alpha effect instead of stacking a second one.
      */
-    public AnimationSet alpha(float f, float f2) {
+    public AnimationSet alpha(float startAlpha, float endAlpha) {
         if (this.alphaEffect != null) {
             this.effects.remove(this.alphaEffect);
         }
         this.alphaEffect = new AlphaEffect(this);
-        this.alphaEffect.setFrom(f).setTo(f2);
+        this.alphaEffect.setFrom(startAlpha).setTo(endAlpha);
         this.effects.add(this.alphaEffect);
         return this;
     }
@@ -186,7 +186,7 @@ public class AnimationSet extends ShaderEffect {
     /**
      * Absolute and relative translation are exclusive, so setting either one removes both.
      */
-    public AnimationSet translate(int i, int i2, int i3, int i4) {
+    public AnimationSet translate(int fromX, int fromY, int toX, int toY) {
         if (this.translateEffect != null) {
             this.effects.remove(this.translateEffect);
         }
@@ -194,12 +194,12 @@ public class AnimationSet extends ShaderEffect {
             this.effects.remove(this.relativeTranslateEffect);
         }
         this.translateEffect = new TranslateEffect(this);
-        this.translateEffect.setFrom(i, i2).setTo(i3, i4);
+        this.translateEffect.setFrom(fromX, fromY).setTo(toX, toY);
         this.effects.add(this.translateEffect);
         return this;
     }
 
-    public AnimationSet relativeTranslate(float f, float f2, float f3, float f4) {
+    public AnimationSet relativeTranslate(float fromX, float fromY, float toX, float toY) {
         if (this.translateEffect != null) {
             this.effects.remove(this.translateEffect);
         }
@@ -207,7 +207,7 @@ public class AnimationSet extends ShaderEffect {
             this.effects.remove(this.relativeTranslateEffect);
         }
         this.relativeTranslateEffect = new RelativeTranslateEffect(this);
-        this.relativeTranslateEffect.setFrom(f, f2).setTo(f3, f4);
+        this.relativeTranslateEffect.setFrom(fromX, fromY).setTo(toX, toY);
         this.effects.add(this.relativeTranslateEffect);
         return this;
     }
@@ -215,27 +215,27 @@ public class AnimationSet extends ShaderEffect {
     /**
      * This always sets a pivot, so scales built here always use the pivoted form.
      */
-    public AnimationSet scale(float f, float f2, float f3, float f4) {
+    public AnimationSet scale(float startScale, float endScale, float pivotX, float pivotY) {
         if (this.scaleEffect != null) {
             this.effects.remove(this.scaleEffect);
         }
         this.scaleEffect = new ScaleEffect(this);
-        this.scaleEffect.setFrom(f).setTo(f2).setPivot(f3, f4);
+        this.scaleEffect.setFrom(startScale).setTo(endScale).setPivot(pivotX, pivotY);
         this.effects.add(this.scaleEffect);
         return this;
     }
 
     @Override
-    protected void draw(Canvas canvas, float f) {
+    protected void draw(Canvas canvas, float progress) {
         // Saving and restoring keeps one draw's transforms from leaking into the next draw on the
         // same canvas.
-        int save = canvas.save();
+        int saveCount = canvas.save();
         // Order matters. A translate applied before a scale is not scaled, but one applied after
         // is.
         for (Effect effect : this.effects) {
-            effect.apply(canvas, f);
+            effect.apply(canvas, progress);
         }
         drawTile(canvas, this.paint);
-        canvas.restoreToCount(save);
+        canvas.restoreToCount(saveCount);
     }
 }

@@ -21,20 +21,20 @@ public class CircleShaderEffect extends ShaderEffect {
         this.paint.setAntiAlias(true);
     }
 
-    public CircleShaderEffect setRadii(float f, float f2) {
-        this.startRadius = f;
-        this.endRadius = f2;
+    public CircleShaderEffect setRadii(float startRadius, float endRadius) {
+        this.startRadius = startRadius;
+        this.endRadius = endRadius;
         return this;
     }
 
     @Override
-    protected void draw(Canvas canvas, float f) {
+    protected void draw(Canvas canvas, float progress) {
         this.paint.setShader(new BitmapShader(getTile(), Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
-        int width = getWidth() / 2;
-        int height = getHeight() / 2;
+        int halfWidth = getWidth() / 2;
+        int halfHeight = getHeight() / 2;
         // Radii are fractions of half the width, interpolated by progress; example: radii 0 to 2
         // at progress 0.5 with width 400 give radius 200.
-        canvas.drawCircle((float) width, (float) height, ((this.startRadius + ((this.endRadius - this.startRadius) * f)) * ((float) width)) * 1.0f, this.paint);
+        canvas.drawCircle(halfWidth, halfHeight, ((this.startRadius + ((this.endRadius - this.startRadius) * progress)) * halfWidth) * 1.0f, this.paint);
         this.paint.setShader(null);
     }
 }

@@ -17,7 +17,7 @@ public class StaticEffect extends ShaderEffect {
     }
 
     @Override
-    protected void draw(Canvas canvas, float f) {
+    protected void draw(Canvas canvas, float progress) {
         drawTile(canvas, this.paint);
     }
 }

@@ -22,74 +22,74 @@ public class StripShaderEffect extends ShaderEffect {
     public enum Direction {
         ToLeft {
             @Override
-            void apply(StripShaderEffect stripShaderEffect, Canvas canvas, float f) {
+            void apply(StripShaderEffect stripShaderEffect, Canvas canvas, float progress) {
                 // Integer division: leftover pixels on the far edge are never drawn; a count of 0
                 // throws ArithmeticException.
-                int width = stripShaderEffect.getWidth() / stripShaderEffect.count;
+                int stripWidth = stripShaderEffect.getWidth() / stripShaderEffect.count;
                 int height = stripShaderEffect.getHeight();
                 for (int i = 0; i < stripShaderEffect.count; i++) {
                     // Ratio is the same for every strip, so all strips grow in step.
-                    float f2 = stripShaderEffect.startRatio + ((stripShaderEffect.endRatio - stripShaderEffect.startRatio) * f);
-                    int i2 = (i + 1) * width;
+                    float ratio = stripShaderEffect.startRatio + ((stripShaderEffect.endRatio - stripShaderEffect.startRatio) * progress);
+                    int right = (i + 1) * stripWidth;
                     // Strips grow leftward from their right edge; example: width 400, count 4 at
                     // ratio 0.5 draws 50 to 100, 150 to 200 and so on.
-                    canvas.drawRect(((float) i2) - (((float) width) * f2), 0.0f, (float) i2, (float) height, stripShaderEffect.paint);
+                    canvas.drawRect(right - (stripWidth * ratio), 0.0f, right, height, stripShaderEffect.paint);
                 }
             }
         },
         ToRight {
             @Override
-            void apply(StripShaderEffect stripShaderEffect, Canvas canvas, float f) {
-                int width = stripShaderEffect.getWidth() / stripShaderEffect.count;
+            void apply(StripShaderEffect stripShaderEffect, Canvas canvas, float progress) {
+                int stripWidth = stripShaderEffect.getWidth() / stripShaderEffect.count;
                 int height = stripShaderEffect.getHeight();
                 for (int i = 0; i < stripShaderEffect.count; i++) {
-                    float f2 = stripShaderEffect.startRatio + ((stripShaderEffect.endRatio - stripShaderEffect.startRatio) * f);
-                    int i2 = i * width;
+                    float ratio = stripShaderEffect.startRatio + ((stripShaderEffect.endRatio - stripShaderEffect.startRatio) * progress);
+                    int left = i * stripWidth;
                     // Strips grow rightward from their left edge.
-                    canvas.drawRect((float) i2, 0.0f, ((float) i2) + (((float) width) * f2), (float) height, stripShaderEffect.paint);
+                    canvas.drawRect(left, 0.0f, left + (stripWidth * ratio), height, stripShaderEffect.paint);
                 }
             }
         },
         ToTop {
             @Override
-            void apply(StripShaderEffect stripShaderEffect, Canvas canvas, float f) {
-                int height = stripShaderEffect.getHeight() / stripShaderEffect.count;
+            void apply(StripShaderEffect stripShaderEffect, Canvas canvas, float progress) {
+                int stripHeight = stripShaderEffect.getHeight() / stripShaderEffect.count;
                 int width = stripShaderEffect.getWidth();
                 for (int i = 0; i < stripShaderEffect.count; i++) {
-                    float f2 = stripShaderEffect.startRatio + ((stripShaderEffect.endRatio - stripShaderEffect.startRatio) * f);
-                    int i2 = (i + 1) * height;
+                    float ratio = stripShaderEffect.startRatio + ((stripShaderEffect.endRatio - stripShaderEffect.startRatio) * progress);
+                    int bottom = (i + 1) * stripHeight;
                     // Strips grow upward from their bottom edge.
-                    canvas.drawRect(0.0f, ((float) i2) - (((float) height) * f2), (float) width, (float) i2, stripShaderEffect.paint);
+                    canvas.drawRect(0.0f, bottom - (stripHeight * ratio), width, bottom, stripShaderEffect.paint);
                 }
             }
         },
         ToBottom {
             @Override
-            void apply(StripShaderEffect stripShaderEffect, Canvas canvas, float f) {
-                int height = stripShaderEffect.getHeight() / stripShaderEffect.count;
+            void apply(StripShaderEffect stripShaderEffect, Canvas canvas, float progress) {
+                int stripHeight = stripShaderEffect.getHeight() / stripShaderEffect.count;
                 int width = stripShaderEffect.getWidth();
                 for (int i = 0; i < stripShaderEffect.count; i++) {
-                    float f2 = stripShaderEffect.startRatio + ((stripShaderEffect.endRatio - stripShaderEffect.startRatio) * f);
-                    int i2 = i * height;
+                    float ratio = stripShaderEffect.startRatio + ((stripShaderEffect.endRatio - stripShaderEffect.startRatio) * progress);
+                    int top = i * stripHeight;
                     // Strips grow downward from their top edge.
-                    canvas.drawRect(0.0f, (float) i2, (float) width, ((float) i2) + (((float) height) * f2), stripShaderEffect.paint);
+                    canvas.drawRect(0.0f, top, width, top + (stripHeight * ratio), stripShaderEffect.paint);
                 }
             }
         };
 
-        abstract void apply(StripShaderEffect stripShaderEffect, Canvas canvas, float f);
+        abstract void apply(StripShaderEffect stripShaderEffect, Canvas canvas, float progress);
     }
 
-    public StripShaderEffect(BitmapProvider bitmapProvider, int i) {
+    public StripShaderEffect(BitmapProvider bitmapProvider, int stripCount) {
         super(bitmapProvider);
         // Strip count must be positive for the division in apply.
-        this.count = i;
+        this.count = stripCount;
         this.paint.setAntiAlias(true);
     }
 
-    public StripShaderEffect setRange(float f, float f2) {
-        this.startRatio = f;
-        this.endRatio = f2;
+    public StripShaderEffect setRange(float startRatio, float endRatio) {
+        this.startRatio = startRatio;
+        this.endRatio = endRatio;
         return this;
     }
 
@@ -99,9 +99,9 @@ public class StripShaderEffect extends ShaderEffect {
     }
 
     @Override
-    protected void draw(Canvas canvas, float f) {
+    protected void draw(Canvas canvas, float progress) {
         this.paint.setShader(new BitmapShader(getTile(), Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
-        this.direction.apply(this, canvas, f);
+        this.direction.apply(this, canvas, progress);
         this.paint.setShader(null);
     }
 }

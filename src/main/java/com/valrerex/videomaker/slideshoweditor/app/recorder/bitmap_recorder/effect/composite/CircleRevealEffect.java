@@ -8,22 +8,22 @@ import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.effe
  * Combines a given effect with a circle reveal; the circle must stay at index 1 for setRadii.
  */
 public class CircleRevealEffect extends ParallelEffect {
-    public CircleRevealEffect(FrameEffect frameEffect, BitmapProvider bitmapProvider) {
-        add(frameEffect);
+    public CircleRevealEffect(FrameEffect effect, BitmapProvider bitmapProvider) {
+        add(effect);
         add(new CircleShaderEffect(bitmapProvider));
     }
 
-    public CircleRevealEffect setRadii(float f, float f2) {
-        ((CircleShaderEffect) getEffects().get(1)).setRadii(f, f2);
+    public CircleRevealEffect setRadii(float startRadius, float endRadius) {
+        ((CircleShaderEffect) getEffects().get(1)).setRadii(startRadius, endRadius);
         return this;
     }
 
     @Override
-    public void setDuration(int i) {
+    public void setDuration(int duration) {
         // Pushes the same duration to both children so they finish together.
-        super.setDuration(i);
-        for (FrameEffect duration : getEffects()) {
-            duration.setDuration(i);
+        super.setDuration(duration);
+        for (FrameEffect effect : getEffects()) {
+            effect.setDuration(duration);
         }
     }
 }

@@ -10,13 +10,13 @@ import java.util.List;
  */
 public class ParallelEffect extends CompositeEffect {
     @Override
-    public boolean advance(int i, int i2) {
-        List effects = getEffects();
+    public boolean advance(int elapsedTime, int frameRate) {
+        List<FrameEffect> effects = getEffects();
         boolean finished = true;
-        for (int i3 = 0; i3 < effects.size(); i3++) {
+        for (int i = 0; i < effects.size(); i++) {
             // Every child is advanced each frame even after some have finished, so finished
             // children keep drawing their end state.
-            if (!((FrameEffect) effects.get(i3)).advance(i, i2)) {
+            if (!effects.get(i).advance(elapsedTime, frameRate)) {
                 finished = false;
             }
         }
@@ -25,16 +25,16 @@ public class ParallelEffect extends CompositeEffect {
 
     @Override
     public int getDuration() {
-        int i = 0;
-        for (FrameEffect frameEffect : getEffects()) {
+        int maxDuration = 0;
+        for (FrameEffect effect : getEffects()) {
             int duration;
-            if (frameEffect.getDuration() > i) {
-                duration = frameEffect.getDuration();
+            if (effect.getDuration() > maxDuration) {
+                duration = effect.getDuration();
             } else {
-                duration = i;
+                duration = maxDuration;
             }
-            i = duration;
+            maxDuration = duration;
         }
-        return i;
+        return maxDuration;
     }
 }

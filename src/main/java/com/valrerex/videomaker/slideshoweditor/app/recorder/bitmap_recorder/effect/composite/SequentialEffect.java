@@ -10,36 +10,36 @@ import java.util.List;
  */
 public class SequentialEffect extends CompositeEffect {
     @Override
-    public boolean advance(int i, int i2) {
-        List effects = getEffects();
-        int i3 = 0;
-        int i4 = 0;
+    public boolean advance(int elapsedTime, int frameRate) {
+        List<FrameEffect> effects = getEffects();
+        int i = 0;
+        int startTime = 0;
         while (true) {
-            if (i3 >= effects.size()) {
+            if (i >= effects.size()) {
                 // Past the total duration the last child is drawn at its end; an empty list throws
                 // here.
-                FrameEffect frameEffect = (FrameEffect) effects.get(effects.size() - 1);
-                frameEffect.advance(frameEffect.getDuration(), i2);
+                FrameEffect lastEffect = effects.get(effects.size() - 1);
+                lastEffect.advance(lastEffect.getDuration(), frameRate);
                 return true;
             }
-            FrameEffect frameEffect2 = (FrameEffect) effects.get(i3);
-            int duration = frameEffect2.getDuration();
-            // Example: durations 1000 and 500 at i=1200 advance the second child with 200.
-            if (i <= i4 + duration) {
-                frameEffect2.advance(i - i4, i2);
+            FrameEffect effect = effects.get(i);
+            int duration = effect.getDuration();
+            // Example: durations 1000 and 500 at elapsedTime=1200 advance the second child with 200.
+            if (elapsedTime <= startTime + duration) {
+                effect.advance(elapsedTime - startTime, frameRate);
                 return false;
             }
-            i4 += duration;
-            i3++;
+            startTime += duration;
+            i++;
         }
     }
 
     @Override
     public int getDuration() {
-        int i = 0;
-        for (FrameEffect duration : getEffects()) {
-            i += duration.getDuration();
+        int totalDuration = 0;
+        for (FrameEffect effect : getEffects()) {
+            totalDuration += effect.getDuration();
         }
-        return i;
+        return totalDuration;
     }
 }

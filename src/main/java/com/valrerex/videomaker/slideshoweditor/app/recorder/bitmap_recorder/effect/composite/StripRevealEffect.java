@@ -9,9 +9,9 @@ import com.valrerex.videomaker.slideshoweditor.app.recorder.bitmap_recorder.effe
  * setters.
  */
 public class StripRevealEffect extends ParallelEffect {
-    public StripRevealEffect(FrameEffect frameEffect, BitmapProvider bitmapProvider, int i) {
-        add(frameEffect);
-        add(new StripShaderEffect(bitmapProvider, i));
+    public StripRevealEffect(FrameEffect effect, BitmapProvider bitmapProvider, int stripCount) {
+        add(effect);
+        add(new StripShaderEffect(bitmapProvider, stripCount));
     }
 
     public StripRevealEffect setDirection(StripShaderEffect.Direction direction) {
@@ -19,17 +19,17 @@ public class StripRevealEffect extends ParallelEffect {
         return this;
     }
 
-    public StripRevealEffect setRange(float f, float f2) {
-        ((StripShaderEffect) getEffects().get(1)).setRange(f, f2);
+    public StripRevealEffect setRange(float startRatio, float endRatio) {
+        ((StripShaderEffect) getEffects().get(1)).setRange(startRatio, endRatio);
         return this;
     }
 
     @Override
-    public void setDuration(int i) {
+    public void setDuration(int duration) {
         // Pushes the same duration to both children so they finish together.
-        super.setDuration(i);
-        for (FrameEffect duration : getEffects()) {
-            duration.setDuration(i);
+        super.setDuration(duration);
+        for (FrameEffect effect : getEffects()) {
+            effect.setDuration(duration);
         }
     }
 }
