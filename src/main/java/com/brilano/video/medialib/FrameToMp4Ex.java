@@ -72,11 +72,11 @@ public class FrameToMp4Ex {
 
     public void release() {
         if (ptr != 0) {
-            long tmp = ptr;
+            long handle = ptr;
             // Cleared before complete runs, so a second release, or one made after complete
             // throws, will not free the handle twice.
             ptr = 0;
-            complete(tmp);
+            complete(handle);
         }
     }
 

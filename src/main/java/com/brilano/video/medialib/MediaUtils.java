@@ -296,7 +296,7 @@ public class MediaUtils {
             
             @Override
             public void onFrameExtracting(long frameIdx, Bitmap bitmap,
-                    long timeMs, long durationMs, int degrees,
+                    long timeUs, long durationUs, int degrees,
                     long rawTimeUs) {
                 if (!saved[0]) {
                     bitmap = adjustImage(bitmap, degrees, size, maxHeight);

@@ -19,9 +19,9 @@ public class NormalFrameExtractingCallback implements MediaApi.ExtractFrameCallb
     /**
      * The height argument comes before the width.
      */
-    public NormalFrameExtractingCallback(File dir2, int height, int width) {
+    public NormalFrameExtractingCallback(File dir, int height, int width) {
         this.paint = new Paint();
-        this.dir = dir2;
+        this.dir = dir;
         this.maxHeight = height;
         this.maxWidth = width;
     }
@@ -60,15 +60,15 @@ public class NormalFrameExtractingCallback implements MediaApi.ExtractFrameCallb
         // come out white in the JPEG.
         canvas.drawARGB(255, 255, 255, 255);
         Matrix matrix = new Matrix();
-        matrix.postRotate((float) degrees);
+        matrix.postRotate(degrees);
         // Translates after rotating so the rotated frame sits at the origin, the same as
         // MediaUtils.adjustImage.
         if (degrees == 90) {
-            matrix.postTranslate((float) bh, 0.0f);
+            matrix.postTranslate(bh, 0.0f);
         } else if (degrees == 180) {
-            matrix.postTranslate((float) bw, (float) bh);
+            matrix.postTranslate(bw, bh);
         } else if (degrees == 270) {
-            matrix.postTranslate(0.0f, (float) bw);
+            matrix.postTranslate(0.0f, bw);
         }
         matrix.postScale(sx, sy);
         canvas.drawBitmap(bmp, matrix, paint);

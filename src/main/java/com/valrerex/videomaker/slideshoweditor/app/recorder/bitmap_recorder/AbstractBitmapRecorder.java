@@ -105,7 +105,7 @@ public abstract class AbstractBitmapRecorder {
     public void start(){
         if (running)
             throw new IllegalStateException();
-        Ultility.log("call m23862h");
+        Ultility.log("call start");
         running = true;
         // initial timeline
         currentTime = 0;
@@ -115,7 +115,7 @@ public abstract class AbstractBitmapRecorder {
         startRecording();
     }
 
-    public void stop(boolean complete) {
+    public void stop(boolean save) {
         if (running)
             running = false;
     }

@@ -94,7 +94,7 @@ public class BitmapRecorder extends AbstractBitmapRecorder {
 
     @Override
     protected void startRecording() {
-        Ultility.log("mo3453a BitmapRecorder start");
+        Ultility.log("startRecording BitmapRecorder start");
         stopped = false;
         threadStarted.set(false);
         Thread recordThread = new Thread(new RecordTask(this), "bitmap-record");
@@ -104,7 +104,7 @@ public class BitmapRecorder extends AbstractBitmapRecorder {
     }
 
     private void runRecording() {
-       Ultility.log("m23877i in Class C5138b");
+       Ultility.log("runRecording in Class BitmapRecorder");
         postStarted();
         boolean useFastMode = canUseFastMode();
         Exception error = null;
@@ -129,7 +129,7 @@ public class BitmapRecorder extends AbstractBitmapRecorder {
             }
         }
         if (error != null) {
-            Ultility.log("m23881m exception ...");
+            Ultility.log("runRecording exception ...");
             synchronized (this) {
                 // The error is reported only if the run was not stopped by the user, or if the
                 // stop asked to save. A stop without saving ends silently.
@@ -182,7 +182,7 @@ public class BitmapRecorder extends AbstractBitmapRecorder {
     private void doRecord(boolean useFastMode) {
         int nFrames = 0;
 
-        Ultility.log("m23869b BitmapRecorder doRecord fast mode " + useFastMode);
+        Ultility.log("doRecord BitmapRecorder doRecord fast mode " + useFastMode);
 
         try {
             prepareEncoder(useFastMode);
@@ -224,7 +224,7 @@ public class BitmapRecorder extends AbstractBitmapRecorder {
                 }
 
                 currentTime += frameDurationMs;
-                Ultility.log("working f16799i = " + currentTime);
+                Ultility.log("working currentTime = " + currentTime);
             }
 
             finishEncoder();
@@ -232,7 +232,7 @@ public class BitmapRecorder extends AbstractBitmapRecorder {
             Ultility.log(String.format("BitmapRecorder doRecord frame %d, time %d, frameRate %d",
                     nFrames, duration, (nFrames * 1000) / duration));
         } catch (Exception e) {
-            Ultility.log("exception in m23869b = " + e.getMessage());
+            Ultility.log("exception in doRecord = " + e.getMessage());
             // The encoder is released before rethrowing so a fallback attempt can create its own
             // encoder.
             if (this.encoder != null) {
@@ -259,7 +259,7 @@ public class BitmapRecorder extends AbstractBitmapRecorder {
 
     @Override
     public synchronized void stop(boolean save) {
-        Ultility.log("mo3456a BitmapRecorder stop");
+        Ultility.log("stop BitmapRecorder stop");
 
         super.stop(save);
 
@@ -286,16 +286,16 @@ public class BitmapRecorder extends AbstractBitmapRecorder {
     }
 
     private void postFinished(final boolean success) {
-        Ultility.log("m23870c z = " + success);
+        Ultility.log("postFinished success = " + success);
         if (callback != null) {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (BitmapRecorder.this.callback instanceof FrameRecordingListener) {
-                        Ultility.log("call m24339a");
+                        Ultility.log("call onFrameAvailable");
                         ((FrameRecordingListener) BitmapRecorder.this.callback).onFrameAvailable(success, BitmapRecorder.this.thumbnail);
                     } else {
-                        Ultility.log("call mo3195a");
+                        Ultility.log("call onRecordingStateChanged");
                         BitmapRecorder.this.callback.onRecordingStateChanged(success);
                     }
                 }
@@ -304,7 +304,7 @@ public class BitmapRecorder extends AbstractBitmapRecorder {
     }
 
     private void onStopped() {
-        Ultility.log("m23881m BitmapRecorder onStopped");
+        Ultility.log("onStopped BitmapRecorder onStopped");
         if (this.saveOnStop) {
             // The saved file is reported as successful only if the rename works and the result is
             // read back as media with a video track.
@@ -319,18 +319,18 @@ public class BitmapRecorder extends AbstractBitmapRecorder {
         }
     }
 
-    private synchronized void reportProgress(int currentFrame, int totalFrame) {
+    private synchronized void reportProgress(int currentTime, int totalTime) {
         if (!stopped && callback != null) {
-            callback.onSizeChanged(currentFrame, totalFrame);
+            callback.onSizeChanged(currentTime, totalTime);
         }
     }
 
     @Override
-    protected void onProgress(final int currentFrame, final int totalFrame) {
+    protected void onProgress(final int currentTime, final int totalTime) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                reportProgress(currentFrame, totalFrame);
+                reportProgress(currentTime, totalTime);
             }
         });
     }
@@ -427,7 +427,7 @@ public class BitmapRecorder extends AbstractBitmapRecorder {
 
         @Override
         public void run() {
-            Ultility.log("run C51311");
+            Ultility.log("run RecordTask");
             this.recorder.runRecording();
             try {
                 // Marks the thread as finished and performs any timeline release that was deferred

@@ -14,36 +14,36 @@ public class LruBitmapCache {
     private final int maxSize;
     private int size;
 
-    public LruBitmapCache(int i) {
-        if (i <= 0) {
+    public LruBitmapCache(int maxSize) {
+        if (maxSize <= 0) {
             throw new IllegalArgumentException("maxSize <= 0");
         }
-        this.maxSize = i;
+        this.maxSize = maxSize;
         // The access-order flag makes iteration run from least to most recently used, which
         // trimToSize relies on to evict the oldest entry first.
         this.map = new LinkedHashMap(10, 0.75f, true);
     }
 
-    public final Bitmap get(String str) {
-        if (str == null) {
+    public final Bitmap get(String key) {
+        if (key == null) {
             throw new NullPointerException("key == null");
         }
         synchronized (this) {
-            return this.map.get(str);
+            return this.map.get(key);
         }
     }
 
-    public final boolean put(String str, Bitmap bitmap) {
-        if (str == null || bitmap == null) {
+    public final boolean put(String key, Bitmap bitmap) {
+        if (key == null || bitmap == null) {
             throw new NullPointerException("key == null || value == null");
         }
         synchronized (this) {
             // Adds the new value's size before the put and subtracts any replaced value after, so
             // replacing a key leaves only the new bitmap counted.
-            this.size += sizeOf(str, bitmap);
-            Object put = this.map.put(str, bitmap);
-            if (put != null) {
-                this.size -= sizeOf(str, (Bitmap) put);
+            this.size += sizeOf(key, bitmap);
+            Bitmap previous = this.map.put(key, bitmap);
+            if (previous != null) {
+                this.size -= sizeOf(key, previous);
             }
         }
         // Trimming runs outside the put lock; trimToSize takes the lock again for each eviction.
@@ -56,13 +56,13 @@ public class LruBitmapCache {
     }
 
     // Evicts least recently used entries until the total size is within the limit.
-    private void trimToSize(int i) {
+    private void trimToSize(int maxSize) {
         while (true) {
             synchronized (this) {
                 // Stops without evicting when the size has gone negative, or when entries are gone
                 // but size is still nonzero.
                 if (this.size >= 0 && (!this.map.isEmpty() || this.size == 0)) {
-                    if (this.size > i && !this.map.isEmpty()) {
+                    if (this.size > maxSize && !this.map.isEmpty()) {
                         Map.Entry<String, Bitmap> entry = this.map.entrySet().iterator().next();
                         if (entry != null) {
                             String key = entry.getKey();
@@ -84,7 +84,7 @@ public class LruBitmapCache {
         trimToSize(-1);
     }
 
-    private int sizeOf(String str, Bitmap bitmap) {
+    private int sizeOf(String key, Bitmap bitmap) {
         // Example: a 100-pixel-high bitmap with 400 row bytes counts as 40000.
         return bitmap.getRowBytes() * bitmap.getHeight();
     }

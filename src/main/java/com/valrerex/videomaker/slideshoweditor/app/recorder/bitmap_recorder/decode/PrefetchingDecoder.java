@@ -37,10 +37,10 @@ public class PrefetchingDecoder implements BitmapDecoder {
     }
 
     @Override
-    public Bitmap decode(String unusedPath, int unusedWidth, int unusedHeight) {
+    public Bitmap decode(String path, int width, int height) {
         // Paths are looked up by value, so a repeated path always maps to its first index; an
         // unknown path gives -1.
-        int keyIndex = indexOfPath(unusedPath);
+        int keyIndex = indexOfPath(path);
 
         // Only a return to index 0, for example a replay from the start, clears entries windowSize
         // or more away.
@@ -52,11 +52,11 @@ public class PrefetchingDecoder implements BitmapDecoder {
         boolean isInCache = false;
 
         synchronized (cache) {
-            for (CacheEntry cachedIndex : cache) {
-                if (cachedIndex.path.equals(unusedPath) && cachedIndex.bitmap != null) {
+            for (CacheEntry entry : cache) {
+                if (entry.path.equals(path) && entry.bitmap != null) {
                     Logger.infoFormat("CachedDecodeDelegate decode hit, %d, %s",
-                            keyIndex, unusedPath);
-                    result = cachedIndex.bitmap;
+                            keyIndex, path);
+                    result = entry.bitmap;
                     isInCache = true;
                 }
             }
@@ -64,11 +64,11 @@ public class PrefetchingDecoder implements BitmapDecoder {
 
         if (!isInCache) {
             Logger.warnFormat("CachedDecodeDelegate decode missing, %d, %s",
-                    keyIndex, unusedPath);
+                    keyIndex, path);
             // A miss decodes on the caller thread with the caller's size, while prefetch uses the
             // constructor's size.
-            result = decodeWithDelegate(unusedPath, unusedWidth, unusedHeight);
-            addToCache(result, keyIndex, unusedPath);
+            result = decodeWithDelegate(path, width, height);
+            addToCache(result, keyIndex, path);
         }
 
         // Queues the next windowSize indexes; tasks for indexes already cached return without
@@ -113,10 +113,10 @@ public class PrefetchingDecoder implements BitmapDecoder {
 
     private void addToCache(Bitmap bitmap, int index, String path) {
         synchronized (cache) {
-            for (CacheEntry value : cache) {
+            for (CacheEntry entry : cache) {
                 // An index already present keeps its first bitmap, so a prefetch and a caller
                 // decode of the same index never store two entries.
-                if (value.index == index) return;
+                if (entry.index == index) return;
             }
 
             cache.add(new CacheEntry(path, index, bitmap));
@@ -163,8 +163,8 @@ public class PrefetchingDecoder implements BitmapDecoder {
             // Decoding holds the cache lock, so a caller's decode waits for any prefetch in
             // progress.
             synchronized (owner.cache) {
-                for (CacheEntry value : owner.cache) {
-                    if (value.index == index) return;
+                for (CacheEntry entry : owner.cache) {
+                    if (entry.index == index) return;
                 }
 
                 Bitmap bitmap = owner.decodeWithDelegate(path, owner.width, owner.height);

@@ -100,8 +100,8 @@ public enum ScaleMode implements BitmapDecoder {
                     canvas.drawColor(Color.BLACK);
                 }
 
-                float sx = (float) width / (float) widthLoaded;
-                float sy = (float) height / (float) heightLoaded;
+                float sx = (float) width / widthLoaded;
+                float sy = (float) height / heightLoaded;
                 RectF dst = new RectF();
 
                 // Width limits the fit, so the image fills the width and gets equal bars at top
@@ -200,8 +200,8 @@ public enum ScaleMode implements BitmapDecoder {
      * output.
      */
     public static Rect computeCropRect(int outWidth, int outHeight, int inWidth, int inHeight) {
-        float heightScale = (float) inHeight / (float) outHeight;
-        float widthScale = (float) inWidth / (float) outWidth;
+        float heightScale = (float) inHeight / outHeight;
+        float widthScale = (float) inWidth / outWidth;
 
         // Example: 1500x3000 into 1000x1000 gives heightScale 3 > widthScale 1.5, padding 750 and
         // the square 0,750 to 1500,2250.

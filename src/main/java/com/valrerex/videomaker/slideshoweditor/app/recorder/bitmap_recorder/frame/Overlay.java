@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 
 public interface Overlay {
     /**
-     * The composer passes the frame index relative to the overlay's start, and all overlays draw
+     * The composer passes the frame time relative to the overlay's start, and all overlays draw
      * into the same bitmap.
      */
-    void drawFrame(Bitmap bitmap, int i);
+    void drawFrame(Bitmap bitmap, int frameTime);
 }

@@ -19,8 +19,8 @@ public class VideoComposer extends ClipTimeline {
         public int startFrame;
         public int endFrame;
 
-        public TimelineEntry(Overlay timelineSource, int startFrame, int endFrame) {
-            this.source = timelineSource;
+        public TimelineEntry(Overlay source, int startFrame, int endFrame) {
+            this.source = source;
             this.startFrame = startFrame;
             this.endFrame = endFrame;
         }
@@ -30,8 +30,8 @@ public class VideoComposer extends ClipTimeline {
      * Nothing is checked here. An endFrame at or below startFrame means the overlay is never
      * drawn.
      */
-    public void addOverlay(Overlay timelineSource, int startFrame, int endFrame) {
-        this.entries.add(new TimelineEntry(timelineSource, startFrame, endFrame));
+    public void addOverlay(Overlay source, int startFrame, int endFrame) {
+        this.entries.add(new TimelineEntry(source, startFrame, endFrame));
     }
 
     @Override
@@ -39,9 +39,9 @@ public class VideoComposer extends ClipTimeline {
         super.release();
         // Only video drawers hold a decoder to release. The entries are cleared afterwards, so
         // this composer draws no overlays after release.
-        for (TimelineEntry timelineSource : this.entries) {
-            if (timelineSource.source instanceof VideoFrameDrawer) {
-                ((VideoFrameDrawer) timelineSource.source).release();
+        for (TimelineEntry entry : this.entries) {
+            if (entry.source instanceof VideoFrameDrawer) {
+                ((VideoFrameDrawer) entry.source).release();
             }
         }
         this.entries.clear();
@@ -49,11 +49,11 @@ public class VideoComposer extends ClipTimeline {
 
     /* Draws every overlay whose range [startFrame, endFrame) contains the frame, relative to its start. */
     @Override
-    protected void onFrameChanged(int i) {
+    protected void onFrameChanged(int frameTime) {
         Bitmap bitmap = getBitmap();
-        for (TimelineEntry timelineEntry : this.entries) {
-            if (i >= timelineEntry.startFrame && i < timelineEntry.endFrame) {
-                timelineEntry.source.drawFrame(bitmap, i - timelineEntry.startFrame);
+        for (TimelineEntry entry : this.entries) {
+            if (frameTime >= entry.startFrame && frameTime < entry.endFrame) {
+                entry.source.drawFrame(bitmap, frameTime - entry.startFrame);
             }
         }
     }

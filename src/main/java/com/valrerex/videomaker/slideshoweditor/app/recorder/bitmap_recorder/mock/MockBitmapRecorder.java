@@ -75,8 +75,8 @@ public class MockBitmapRecorder extends AbstractBitmapRecorder {
     }
 
     @Override
-    public void stop(boolean complete) {
-        super.stop(complete);
+    public void stop(boolean save) {
+        super.stop(save);
         handler.removeCallbacks(tick);
     }
 

@@ -9,11 +9,11 @@ public abstract class CanvasFrameSource implements Overlay {
     private Canvas canvas = new Canvas();
 
     @Override
-    public void drawFrame(Bitmap bitmap, int i) {
+    public void drawFrame(Bitmap bitmap, int frameTime) {
         // One Canvas is reused. It is bound to the target bitmap only for this call and detached
         // afterwards.
         this.canvas.setBitmap(bitmap);
-        drawContent(this.canvas, i, bitmap.getWidth(), bitmap.getHeight());
+        drawContent(this.canvas, frameTime, bitmap.getWidth(), bitmap.getHeight());
         this.canvas.setBitmap(null);
     }
 

@@ -27,12 +27,12 @@ public abstract class FittedBitmapDrawer extends CanvasFrameSource {
         return this;
     }
 
-    public FittedBitmapDrawer setRotation(float f) {
-        this.rotation = f;
+    public FittedBitmapDrawer setRotation(float rotation) {
+        this.rotation = rotation;
         return this;
     }
 
-    protected abstract Bitmap loadBitmap(int i, int bitmapWidth, int bitmapHeight);
+    protected abstract Bitmap loadBitmap(int frameTime, int bitmapWidth, int bitmapHeight);
 
     /*
      * A bitmap smaller than the area on both sides is scaled up to fit it, keeping its
@@ -40,48 +40,48 @@ public abstract class FittedBitmapDrawer extends CanvasFrameSource {
      */
     @Override
     protected void drawContent(Canvas canvas, int frameTime, int bitmapWidth, int bitmapHeight) {
-        Bitmap a = loadBitmap(frameTime, bitmapWidth, bitmapHeight);
-        if (a == null) {
+        Bitmap bitmap = loadBitmap(frameTime, bitmapWidth, bitmapHeight);
+        if (bitmap == null) {
             return;
         }
-        frameTime = canvas.save();
-        canvas.translate((float) this.area.left, (float) this.area.top);
+        int saveCount = canvas.save();
+        canvas.translate(this.area.left, this.area.top);
         bitmapWidth = this.area.width();
         bitmapHeight = this.area.height();
         // The rotation pivots on the area's centre, in coordinates local to the area after the
         // translate.
-        canvas.rotate(this.rotation, (float) (bitmapWidth / 2), (float) (bitmapHeight / 2));
-        int width = a.getWidth();
-        int height = a.getHeight();
+        canvas.rotate(this.rotation, bitmapWidth / 2, bitmapHeight / 2);
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
         // Only a bitmap smaller than the area by more than one pixel on both sides is scaled. For
         // example, a 360x200 bitmap in a 720x480 area gives scaleX 2 and scaleY 2.4. The smaller
         // scale wins, so the bitmap fills the width at 720x400, with top 40 and bottom 440.
         if (width < bitmapWidth - 1 && height < bitmapHeight - 1) {
-            float scaleX = ((float) bitmapWidth) / ((float) width);
-            float scaleY = ((float) bitmapHeight) / ((float) height);
+            float scaleX = ((float) bitmapWidth) / width;
+            float scaleY = ((float) bitmapHeight) / height;
             float left;
             float right;
             float top;
             float bottom;
             if (scaleX < scaleY) {
                 left = 0.0f;
-                right = (float) bitmapWidth;
-                top = (((float) bitmapHeight) - (((float) height) * scaleX)) / 2.0f;
-                bottom = (((float) height) * scaleX) + top;
+                right = bitmapWidth;
+                top = (bitmapHeight - (height * scaleX)) / 2.0f;
+                bottom = (height * scaleX) + top;
             } else {
                 top = 0.0f;
-                bottom = (float) bitmapHeight;
-                left = (((float) bitmapWidth) - (((float) width) * scaleY)) / 2.0f;
-                right = (((float) width) * scaleY) + left;
+                bottom = bitmapHeight;
+                left = (bitmapWidth - (width * scaleY)) / 2.0f;
+                right = (width * scaleY) + left;
             }
             this.destRect.set(left, top, right, bottom);
-            canvas.drawBitmap(a, null, this.destRect, this.paint);
+            canvas.drawBitmap(bitmap, null, this.destRect, this.paint);
         } else {
             // A larger bitmap gets negative offsets, so it is cropped equally on both sides.
-            float left = ((float) (bitmapWidth - width)) / 2.0f;
-            float top = ((float) (bitmapHeight - height)) / 2.0f;
-            canvas.drawBitmap(a, left, top, this.paint);
+            float left = (bitmapWidth - width) / 2.0f;
+            float top = (bitmapHeight - height) / 2.0f;
+            canvas.drawBitmap(bitmap, left, top, this.paint);
         }
-        canvas.restoreToCount(frameTime);
+        canvas.restoreToCount(saveCount);
     }
 }

@@ -8,7 +8,7 @@ public class ImageOverlay extends FittedBitmapDrawer {
     BitmapProvider provider;
 
     @Override
-    protected Bitmap loadBitmap(int frameIndex, int width, int height) {
+    protected Bitmap loadBitmap(int frameTime, int bitmapWidth, int bitmapHeight) {
         // The bitmap is requested at the area's size and the canvas size is ignored. The provider
         // is asked again on every frame.
         return this.provider.createBitmap(this.area.width(), this.area.height());

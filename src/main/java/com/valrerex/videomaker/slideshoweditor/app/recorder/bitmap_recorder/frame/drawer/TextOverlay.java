@@ -30,20 +30,20 @@ public class TextOverlay extends CanvasFrameSource {
         return this;
     }
 
-    public TextOverlay setTextSize(float f) {
-        this.paint.setTextSize(f);
+    public TextOverlay setTextSize(float textSize) {
+        this.paint.setTextSize(textSize);
         this.picture = null;
         return this;
     }
 
-    public TextOverlay setColor(int i) {
-        this.paint.setColor(i);
+    public TextOverlay setColor(int color) {
+        this.paint.setColor(color);
         this.picture = null;
         return this;
     }
 
-    public TextOverlay setText(String str) {
-        this.text = str;
+    public TextOverlay setText(String text) {
+        this.text = text;
         this.picture = null;
         return this;
     }
@@ -52,8 +52,8 @@ public class TextOverlay extends CanvasFrameSource {
      * The Picture is not cleared here, because rotation is applied at draw time rather than
      * recorded.
      */
-    public TextOverlay setRotation(float f) {
-        this.rotation = f;
+    public TextOverlay setRotation(float rotation) {
+        this.rotation = rotation;
         return this;
     }
 
@@ -62,25 +62,25 @@ public class TextOverlay extends CanvasFrameSource {
         if (this.picture == null) {
             this.picture = recordPicture();
         }
-        frameTime = canvas.save();
-        canvas.translate((float) this.area.left, (float) this.area.top);
+        int saveCount = canvas.save();
+        canvas.translate(this.area.left, this.area.top);
         // The rotation pivots on the area's centre, after moving to the area's top-left corner.
-        canvas.rotate(this.rotation, (float) (this.area.width() / 2), (float) (this.area.height() / 2));
+        canvas.rotate(this.rotation, this.area.width() / 2, this.area.height() / 2);
         this.picture.draw(canvas);
-        canvas.restoreToCount(frameTime);
+        canvas.restoreToCount(saveCount);
     }
 
     private Picture recordPicture() {
         Picture picture = new Picture();
-        Canvas beginRecording = picture.beginRecording(this.area.width(), this.area.height());
+        Canvas recordingCanvas = picture.beginRecording(this.area.width(), this.area.height());
         // Line height comes from the font's recommended spacing. Baseline i sits at (i+1)*height
         // minus descent. For example, height 40 and descent 8 put the baselines at 32, 72 and so
         // on.
-        int fontMetricsInt = this.paint.getFontMetricsInt(null);
+        int lineHeight = this.paint.getFontMetricsInt(null);
         Paint.FontMetrics fontMetrics = this.paint.getFontMetrics();
-        List splitLine = splitLines();
-        for (int i = 0; i < splitLine.size(); i++) {
-            beginRecording.drawText((String) splitLine.get(i), 0.0f, ((float) ((fontMetricsInt * i) + fontMetricsInt)) - fontMetrics.descent, this.paint);
+        List<String> lines = splitLines();
+        for (int i = 0; i < lines.size(); i++) {
+            recordingCanvas.drawText(lines.get(i), 0.0f, ((lineHeight * i) + lineHeight) - fontMetrics.descent, this.paint);
         }
         picture.endRecording();
         return picture;

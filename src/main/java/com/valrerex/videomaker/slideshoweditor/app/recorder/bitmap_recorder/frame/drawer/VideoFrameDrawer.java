@@ -18,12 +18,12 @@ public class VideoFrameDrawer extends FittedBitmapDrawer {
     }
 
     @Override
-    protected Bitmap loadBitmap(int i, int bitmapWidth, int bitmapHeight) {
+    protected Bitmap loadBitmap(int frameTime, int bitmapWidth, int bitmapHeight) {
         // Going back in time restarts decoding from the beginning.
-        if (i < this.lastTime) {
+        if (frameTime < this.lastTime) {
             resetDecoder();
         }
-        this.lastTime = i;
+        this.lastTime = frameTime;
         if (this.decoder == null) {
             // The decoder is sized to the area and created lazily. It is recreated after a seek
             // backwards.
@@ -32,16 +32,16 @@ public class VideoFrameDrawer extends FittedBitmapDrawer {
         }
         // The frame time is scaled by 1000 to match the unit of presentationTime. For example, 40
         // becomes 40000.
-        i *= 1000;
+        frameTime *= 1000;
         if (this.decoder.getError() == null) {
             if (this.lastFrame != null) {
                 // The held frame covers the interval from presentationTime up to, but not
                 // including, its end. A time inside that interval reuses it without taking from
                 // the queue.
-                if (this.lastFrame.presentationTime > ((long) i) || this.lastFrame.presentationTime + this.lastFrame.duration <= ((long) i)) {
+                if (this.lastFrame.presentationTime > frameTime || this.lastFrame.presentationTime + this.lastFrame.duration <= frameTime) {
                     // The held frame is still in the future, so it is kept and nothing is drawn
                     // for this time.
-                    if (this.lastFrame.presentationTime > ((long) i)) {
+                    if (this.lastFrame.presentationTime > frameTime) {
                         return null;
                     }
                     // A frame that has already ended goes back to the decoder for reuse.
@@ -56,12 +56,12 @@ public class VideoFrameDrawer extends FittedBitmapDrawer {
                 // Skips decoded frames that end before the requested time.
                 while (true) {
                     // This blocks until the decoder queues a frame.
-                    decodedFrame = (VideoDecoder.DecodedFrame) this.decoder.getFrameQueue().takeFirst();
+                    decodedFrame = this.decoder.getFrameQueue().takeFirst();
                     // A frame with no bitmap ends the stream, and nothing is drawn.
                     if (decodedFrame.bitmap == null) {
                         return null;
                     }
-                    if (decodedFrame.presentationTime >= ((long) i) || decodedFrame.presentationTime + decodedFrame.duration > ((long) i)) {
+                    if (decodedFrame.presentationTime >= frameTime || decodedFrame.presentationTime + decodedFrame.duration > frameTime) {
                         break;
                     }
                     this.decoder.reuseBitmap(decodedFrame.bitmap);
@@ -69,7 +69,7 @@ public class VideoFrameDrawer extends FittedBitmapDrawer {
                 this.lastFrame = decodedFrame;
                 // A frame that starts later is still kept as lastFrame, so it can be shown once
                 // its time arrives.
-                if (decodedFrame.presentationTime > ((long) i)) {
+                if (decodedFrame.presentationTime > frameTime) {
                     return null;
                 }
                 return decodedFrame.bitmap;
