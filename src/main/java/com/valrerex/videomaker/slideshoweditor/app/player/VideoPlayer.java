@@ -35,13 +35,13 @@ public class VideoPlayer extends BasePlayer implements TextureView.SurfaceTextur
     }
 
     @Override
-    public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
+    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
         // A null player means an earlier release dropped it, so reset builds and prepares a new
         // one.
         if (mediaPlayer == null) {
             reset();
         }
-        this.surface = new Surface(surface);
+        this.surface = new Surface(surfaceTexture);
         try {
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             surfaceReady = true;

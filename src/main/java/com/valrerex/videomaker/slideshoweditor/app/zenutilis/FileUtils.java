@@ -66,8 +66,8 @@ public class FileUtils {
      * The flag only decides whether the top directory itself is removed; nested directories are
      * always removed after their contents.
      */
-    public static void deleteDirectory(String father, boolean isDeleteFourthDir) {
-        File f = new File(father);
+    public static void deleteDirectory(String dirPath, boolean deleteRoot) {
+        File f = new File(dirPath);
 
         if (f.exists()) {
             File[] children = f.listFiles();
@@ -82,7 +82,7 @@ public class FileUtils {
                         deleteDirectory(children[i].getAbsolutePath(), true);
                     }
                 }
-                if (isDeleteFourthDir) f.delete();
+                if (deleteRoot) f.delete();
             }
         }
     }

@@ -38,9 +38,9 @@ public class ShareTargetProvider {
             shareTargets.add(whatsapp);
         }
 
-        ShareTarget shareTarget = new YouTubeTarget(activity);
-        if (shareTarget.isInstalled()) {
-            shareTargets.add(shareTarget);
+        ShareTarget youtube = new YouTubeTarget(activity);
+        if (youtube.isInstalled()) {
+            shareTargets.add(youtube);
         }
 
         shareTargets.add(new ChooserTarget(activity));

@@ -46,7 +46,7 @@ public class BackgroundThreadHelper {
         return Thread.currentThread() == Looper.getMainLooper().getThread();
     }
 
-    public static Handler getMainHandler(Context paramContext) {
-        return getInstance(paramContext).mainHandler;
+    public static Handler getMainHandler(Context context) {
+        return getInstance(context).mainHandler;
     }
 }

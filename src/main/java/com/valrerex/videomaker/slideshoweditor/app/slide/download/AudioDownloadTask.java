@@ -15,24 +15,24 @@ public class AudioDownloadTask extends com.valrerex.videomaker.slideshoweditor.a
     private final boolean overwrite;
     private Handler handler;
     private boolean cancelled;
-    private DownloadListener listener2;
+    private DownloadListener callerListener;
 
     protected AudioDownloadTask(String url, boolean overwrite, String path, DownloadListener listener) {
         setUrl(url);
         setPath(path);
         this.overwrite = overwrite;
-        this.listener2 = listener;
+        this.callerListener = listener;
 
         // Callbacks are posted to the constructing thread's looper, or to the main looper when
         // that thread has none.
-        Looper mainLooper = Looper.myLooper();
-        if (mainLooper == null) {
-            mainLooper = Looper.getMainLooper();
+        Looper looper = Looper.myLooper();
+        if (looper == null) {
+            looper = Looper.getMainLooper();
         }
 
-        this.handler = new Handler(mainLooper);
+        this.handler = new Handler(looper);
         // The base listener is always this bridge; the caller's listener is kept apart in
-        // listener2.
+        // callerListener.
         setupListener();
     }
 
@@ -116,7 +116,7 @@ public class AudioDownloadTask extends com.valrerex.videomaker.slideshoweditor.a
 
     public static class NoOpDownloadListener implements DownloadListener {
         @Override
-        public void onProgress(final int i) {
+        public void onProgress(final int progress) {
 
         }
 
@@ -165,10 +165,10 @@ public class AudioDownloadTask extends com.valrerex.videomaker.slideshoweditor.a
             this.downloadTask.handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    // Once cancel() has been called, progress reaches listener2 no more.
+                    // Once cancel() has been called, progress reaches callerListener no more.
                     if (!DownloadListenerBridge.this.downloadTask.cancelled) {
-                        if (DownloadListenerBridge.this.downloadTask.listener2 != null) {
-                            DownloadListenerBridge.this.downloadTask.listener2.onProgress(progress);
+                        if (DownloadListenerBridge.this.downloadTask.callerListener != null) {
+                            DownloadListenerBridge.this.downloadTask.callerListener.onProgress(progress);
                         }
                     }
                 }
@@ -185,8 +185,8 @@ public class AudioDownloadTask extends com.valrerex.videomaker.slideshoweditor.a
             @Override
             public void run() {
                 if (!this.bridge.downloadTask.cancelled) {
-                    if (this.bridge.downloadTask.listener2 != null) {
-                        this.bridge.downloadTask.listener2.onError();
+                    if (this.bridge.downloadTask.callerListener != null) {
+                        this.bridge.downloadTask.callerListener.onError();
                     }
                 }
             }
@@ -202,10 +202,10 @@ public class AudioDownloadTask extends com.valrerex.videomaker.slideshoweditor.a
             @Override
             public void run() {
                 // Cancel is forwarded only when cancel() was not called on this task, so
-                // cancelling with cancel() sends no onCancel to listener2.
+                // cancelling with cancel() sends no onCancel to callerListener.
                 if (!this.bridge.downloadTask.cancelled) {
-                    if (this.bridge.downloadTask.listener2 != null) {
-                        this.bridge.downloadTask.listener2.onCancel();
+                    if (this.bridge.downloadTask.callerListener != null) {
+                        this.bridge.downloadTask.callerListener.onCancel();
                     }
                 }
             }
@@ -221,8 +221,8 @@ public class AudioDownloadTask extends com.valrerex.videomaker.slideshoweditor.a
             @Override
             public void run() {
                 if (!this.bridge.downloadTask.cancelled) {
-                    if (this.bridge.downloadTask.listener2 != null) {
-                        this.bridge.downloadTask.listener2.onComplete();
+                    if (this.bridge.downloadTask.callerListener != null) {
+                        this.bridge.downloadTask.callerListener.onComplete();
                     }
                 }
             }

@@ -44,9 +44,9 @@ public abstract class DownloadTask {
         }
     }
 
-    private void deleteFiles(File file, File file2) {
-        file.delete();
-        file2.delete();
+    private void deleteFiles(File targetFile, File tempFile) {
+        targetFile.delete();
+        tempFile.delete();
 
         // onCancel fires only from state 1, and at most once since state becomes 3.
         if (state == 1) {

@@ -33,12 +33,12 @@ public class FrameListAdapter extends RecyclerView.Adapter<FrameListAdapter.View
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return buildViewHolder(viewGroup, i);
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return buildViewHolder(parent, viewType);
     }
 
-    public ViewHolder buildViewHolder(ViewGroup viewGroup, int i) {
-        return new ViewHolder(this, inflater.inflate(R.layout.frame_list_item, viewGroup, false));
+    public ViewHolder buildViewHolder(ViewGroup parent, int viewType) {
+        return new ViewHolder(this, inflater.inflate(R.layout.frame_list_item, parent, false));
     }
 
     /**

@@ -163,13 +163,13 @@ public class CategoryPhotoFragment extends Fragment implements PhotosLoadedListe
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(PhotoChangedEvent eventArgs) {
-        Ultility.log("onEvent C5002d");
+        Ultility.log("onEvent PhotoChangedEvent");
         markSelected(eventArgs.getCategory(), eventArgs.getPhoto());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(PhotoListEvent eventArgs) {
-        Ultility.log("onEvent C4995b");
+        Ultility.log("onEvent PhotoListEvent");
         // Update lại trạng thị của photo trong cache
         for (Photo photo : eventArgs.getPhotos()) {
             List<Photo> photos = photosByCategory.get(photo.getName());

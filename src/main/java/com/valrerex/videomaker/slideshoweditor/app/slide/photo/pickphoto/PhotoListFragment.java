@@ -103,7 +103,7 @@ public class PhotoListFragment extends Fragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CategoryPhotosEvent event) {
-        Ultility.log("onEvent C5001c");
+        Ultility.log("onEvent CategoryPhotosEvent");
         // A null list, for a category that is not cached, leaves the grid empty.
         Ultility.log("" + (event.getPhotos() != null ? event.getPhotos().size() : 0));
         this.photos = event.getPhotos();

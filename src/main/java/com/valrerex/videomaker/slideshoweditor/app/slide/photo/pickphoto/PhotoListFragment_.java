@@ -74,7 +74,7 @@ public final class PhotoListFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        Ultility.log("find id f16340a");
+        Ultility.log("find id gridView");
         // photo_list must exist in the inflated layout, or gridView ends up null.
         this.gridView = (GridView) hasViews.internalFindViewById(R.id.photo_list);
         this.initialize();

@@ -150,7 +150,7 @@ public class SelectedPhotosFragment extends Fragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(PhotoChangedEvent photoChangedEvent) {
-        Ultility.log("onEvent C5002d");
+        Ultility.log("onEvent PhotoChangedEvent");
         addPhoto(photoChangedEvent.getPhoto());
     }
 
@@ -159,7 +159,7 @@ public class SelectedPhotosFragment extends Fragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(PhotoSelectedEvent photoSelectedEvent) {
-        Ultility.log("onEvent C4990a");
+        Ultility.log("onEvent PhotoSelectedEvent");
         removePhoto(photoSelectedEvent.getPhoto());
     }
     /**

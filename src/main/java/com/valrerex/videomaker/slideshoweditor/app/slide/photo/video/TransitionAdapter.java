@@ -36,11 +36,11 @@ public class TransitionAdapter
 	}
 	
 	@Override
-	public TransitionViewHolder onCreateViewHolder(ViewGroup parent, int idx) {
-		return inflateViewHolder(parent, idx);
+	public TransitionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		return inflateViewHolder(parent, viewType);
 	}
 	
-	public TransitionViewHolder inflateViewHolder(ViewGroup parent, int idx) {
+	public TransitionViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
 		View view = inflater.inflate(R.layout.photo_edit_video_transition, parent, false);
 		return new TransitionViewHolder(this, view);
 	}

@@ -39,11 +39,11 @@ public class PreviewPresenterImpl implements PreviewPresenter {
      */
     @Override
     public void processAudio(final Audio audio, final MyVideo myVideo) {
-        Ultility.log("mo3427a ...");
+        Ultility.log("processAudio ...");
         view.onProcessStart();
 
         if (audio == null) {
-            Ultility.log("mo3427a audio is null");
+            Ultility.log("processAudio audio is null");
             runProcessing(audio, myVideo);
             return;
         }
@@ -76,12 +76,12 @@ public class PreviewPresenterImpl implements PreviewPresenter {
         downloader = new AudioDownloader(audio);
         downloader.setListener(new AudioDownloader.DownloadListener() {
             @Override
-            public void onDownloadFinished(boolean succeeded, Audio audio1, String path) {
+            public void onDownloadFinished(boolean succeeded, Audio audio, String path) {
                 Ultility.log("PreviewPresenter download audio " + succeeded);
                 // Cleared first, so a later release() does not cancel a finished download.
                 downloader = null;
                 if (succeeded) {
-                    runProcessing(audio1, myVideo);
+                    runProcessing(audio, myVideo);
                 } else {
                     Toast.makeText(VideoEditorApplication.getAppContext(),
                             R.string.music_download_error,
@@ -97,7 +97,7 @@ public class PreviewPresenterImpl implements PreviewPresenter {
     }
 
     private void runProcessing(final Audio audio, final MyVideo myVideo) {
-        Ultility.log("m23576c ...");
+        Ultility.log("runProcessing ...");
 
         // The steps run in this order. The merge writes <video>.merge.mp4 beside the source, the
         // move files that into the storage dir, and the record is saved with the final path.
@@ -131,7 +131,7 @@ public class PreviewPresenterImpl implements PreviewPresenter {
 
         @Override
         public void onProcessCompleted(VideoProcessor videoProcessor, Exception e, MyVideo myVideo, String path) {
-            Ultility.log("mo3425a ProcessCompleted");
+            Ultility.log("onProcessCompleted ProcessCompleted");
             // This runs on the thread that created the chain. Dropping the reference means a later
             // release() skips the finished chain.
             processorChain = null;

@@ -22,7 +22,7 @@ public class ProcessorChain extends VideoProcessor implements ProcessListener {
     private ExecutorService executor = Executors.newSingleThreadExecutor();
 
     public ProcessorChain addProcessor(VideoProcessor processor) {
-        Ultility.log("m23694a in Class C5083c");
+        Ultility.log("addProcessor in Class ProcessorChain");
 
         processors.add(processor);
         processor.setListener(this);
@@ -42,7 +42,7 @@ public class ProcessorChain extends VideoProcessor implements ProcessListener {
     @Override
     public void process(MyVideo myVideo, String path) {
         super.process(myVideo, path);
-        Ultility.log("mo3446a ...");
+        Ultility.log("process ...");
 
         runNext(myVideo, path);
     }
@@ -53,9 +53,9 @@ public class ProcessorChain extends VideoProcessor implements ProcessListener {
      */
     @Override
     public void onProcessCompleted(VideoProcessor processor, Exception e, MyVideo myVideo, String path) {
-        Ultility.log("mo3425a ...");
+        Ultility.log("onProcessCompleted ...");
         if (e != null) {
-            Ultility.log("mo3425a exception is not null");
+            Ultility.log("onProcessCompleted exception is not null");
             notifyCompleted(e, myVideo, path);
         } else if (processors.size() == 0) {
             notifyCompleted(null, myVideo, path);
@@ -75,7 +75,7 @@ public class ProcessorChain extends VideoProcessor implements ProcessListener {
                         processors.remove(0).process(myVideo, path);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        Ultility.log("Exception in m23693b");
+                        Ultility.log("Exception in runNext");
                         notifyCompleted(e, myVideo, path);
                     }
                 }

@@ -12,12 +12,12 @@ import com.valrerex.videomaker.slideshoweditor.app.slide.dbaccess.DbTask;
 public class SaveRecordProcessor extends VideoProcessor {
 
     @Override
-    public void process(MyVideo myVideo, String str) {
-        super.process(myVideo, str);
+    public void process(MyVideo myVideo, String path) {
+        super.process(myVideo, path);
 
         DatabaseManager.getInstance().runTransaction(new SaveRecordAction(myVideo.getAudio(), myVideo.getVideoFilePath()));
         // The audio path passes through unchanged.
-        notifyCompleted(null, myVideo, str);
+        notifyCompleted(null, myVideo, path);
     }
 
     public static class SaveRecordAction implements DbTask {

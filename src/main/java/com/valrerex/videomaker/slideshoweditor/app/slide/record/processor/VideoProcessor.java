@@ -21,10 +21,10 @@ public abstract class VideoProcessor {
     }
 
     protected void notifyCompleted(Exception e, MyVideo myVideo, String path) {
-        Ultility.log("mo3447a ....");
+        Ultility.log("notifyCompleted ....");
         // Without a listener the result is dropped.
         if (listener != null) {
-            Ultility.log("f16626c is not null in function mo3447a");
+            Ultility.log("listener is not null in function notifyCompleted");
             listener.onProcessCompleted(this, e, myVideo, path);
         }
     }

@@ -77,8 +77,8 @@ public class PhotoGridAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int i, View convertView, ViewGroup parent) {
-        Ultility.log("getView i = " + i);
+    public View getView(int position, View convertView, ViewGroup parent) {
+        Ultility.log("getView i = " + position);
         GridViewHolder holder;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.local_photos_grid_item, parent, false);
@@ -88,8 +88,8 @@ public class PhotoGridAdapter extends BaseAdapter {
             holder = (GridViewHolder) convertView.getTag();
         }
         // Cycles the eight placeholders by position, e.g. position 10 gets colors[2].
-        int color = i % colors.length;
-        Photo photo = getPhoto(i);
+        int color = position % colors.length;
+        Photo photo = getPhoto(position);
         // Reloads only when the recycled view showed a different path, so scrolling back over the
         // same cell does not restart Glide or flash the placeholder.
         if (!TextUtils.equals(holder.path, photo.getPath())) {

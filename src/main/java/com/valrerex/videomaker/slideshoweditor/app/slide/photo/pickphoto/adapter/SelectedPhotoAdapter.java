@@ -60,12 +60,12 @@ public class SelectedPhotoAdapter extends RecyclerView.Adapter<SelectedPhotoAdap
     }
 
     @Override
-    public SelectedViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createHolder(viewGroup, i);
+    public SelectedViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createHolder(parent, viewType);
     }
 
-    public SelectedViewHolder createHolder(ViewGroup viewGroup, int i) {
-        return new SelectedViewHolder(inflater.inflate(R.layout.local_photos_selected_list_item, viewGroup, false));
+    public SelectedViewHolder createHolder(ViewGroup parent, int viewType) {
+        return new SelectedViewHolder(inflater.inflate(R.layout.local_photos_selected_list_item, parent, false));
     }
 
     @Override

@@ -37,11 +37,11 @@ public class TransitionAdapter
 	}
 	
 	@Override
-	public SimpleViewHolder onCreateViewHolder(ViewGroup parent, int idx) {
-		return inflateViewHolder(parent, idx);
+	public SimpleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		return inflateViewHolder(parent, viewType);
 	}
 	
-	public SimpleViewHolder inflateViewHolder(ViewGroup parent, int idx) {
+	public SimpleViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
 		View view = inflater.inflate(R.layout.photo_edit_video_transition, parent, false);
 		return new SimpleViewHolder(this, view);
 	}

@@ -59,9 +59,9 @@ public class CircleInTransition extends Transition {
         seq.add(circleOut);
 
         // Holds the incoming slide for the remaining out duration after the reveal.
-        StaticEffect tmpFromBitmap = new StaticEffect(toBitmap);
-        tmpFromBitmap.setDuration(getOutDuration());
-        seq.add(tmpFromBitmap);
+        StaticEffect tmpToBitmapHold = new StaticEffect(toBitmap);
+        tmpToBitmapHold.setDuration(getOutDuration());
+        seq.add(tmpToBitmapHold);
 
         return seq;
     }

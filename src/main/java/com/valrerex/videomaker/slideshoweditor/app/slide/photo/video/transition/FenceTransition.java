@@ -76,9 +76,9 @@ public class FenceTransition extends Transition {
         seq.add(stripeToBitmap);
 
         // After the strips finish, the incoming slide is held for the out duration.
-        StaticEffect tmpFromBitmap = new StaticEffect(toBitmap);
-        tmpFromBitmap.setDuration(getOutDuration());
-        seq.add(tmpFromBitmap);
+        StaticEffect tmpToBitmapHold = new StaticEffect(toBitmap);
+        tmpToBitmapHold.setDuration(getOutDuration());
+        seq.add(tmpToBitmapHold);
 
         return seq;
 
