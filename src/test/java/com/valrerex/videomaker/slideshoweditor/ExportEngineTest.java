@@ -56,7 +56,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
- * The export engine (J11 below the editor): a photo timeline recorded to MP4, then the processing
+ * The export engine below the editor: a photo timeline recorded to MP4, then the processing
  * chain that merges the music, moves the file to the storage dir and saves its row.
  */
 @RunWith(RobolectricTestRunner.class)

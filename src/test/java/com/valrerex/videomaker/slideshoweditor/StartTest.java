@@ -25,7 +25,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: the application starts and the launcher hands on to the editor in its empty state. */
+/** The application starts and the launcher hands on to the editor in its empty state. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -61,7 +61,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The saved video's screen (J12-J17) on a real 2 s MP4 played by Robolectric's media player.
+ * The saved video's screen on a real 2 s MP4 played by Robolectric's media player.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewActivityTest {

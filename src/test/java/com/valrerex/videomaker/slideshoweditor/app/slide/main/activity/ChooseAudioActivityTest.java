@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J7: choosing music for the slideshow from the default track and the device's audio.
+ * Choosing music for the slideshow from the default track and the device's audio.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseAudioActivityTest {

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J3: the picked photos go through the edit step, where the fit is chosen, back to the editor.
+ * The picked photos go through the edit step, where the fit is chosen, back to the editor.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditPhotoActivityTest {

@@ -35,8 +35,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The editor screen as the app opens it with photos: preview (J4), transitions (J5), frames (J6),
- * speed (J10), and the tabs of the empty state.
+ * The editor screen as the app opens it with photos: preview, transitions, frames,
+ * speed, and the tabs of the empty state.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {

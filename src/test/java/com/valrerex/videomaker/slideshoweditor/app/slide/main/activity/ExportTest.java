@@ -56,7 +56,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Export from the editor (J11): three photos with a sticker, a text and a frame become a saved MP4
+ * Export from the editor: three photos with a sticker, a text and a frame become a saved MP4
  * with music that the preview opens.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J8 and J9: stickers and texts over the editor's preview, their range rows, the timer that shows
+ * Stickers and texts over the editor's preview, their range rows, the timer that shows
  * them by the preview's position, and what record() collects for the export.
  */
 @RunWith(RobolectricTestRunner.class)

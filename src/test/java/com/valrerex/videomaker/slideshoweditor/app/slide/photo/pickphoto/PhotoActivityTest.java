@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J2: picking photos from the device's folders, as MainActivity.pickPhoto opens the picker.
+ * Picking photos from the device's folders, as MainActivity.pickPhoto opens the picker.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoActivityTest {
