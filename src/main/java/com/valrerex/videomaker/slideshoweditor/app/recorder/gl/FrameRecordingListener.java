@@ -3,8 +3,8 @@ package com.valrerex.videomaker.slideshoweditor.app.recorder.gl;
 import android.graphics.Bitmap;
 
 /**
- * Receives each frame as a bitmap plus a flag telling whether it should be skipped.
+ * Receives the recording's end as a success flag plus the thumbnail bitmap.
  */
 public interface FrameRecordingListener extends SizeRecordingListener {
-    void onFrameAvailable(boolean shouldSkip, Bitmap bitmap);
+    void onFrameAvailable(boolean success, Bitmap bitmap);
 }

@@ -5,5 +5,5 @@ package com.valrerex.videomaker.slideshoweditor.app.recorder.gl;
  */
 public interface RecordingListener {
     void onRecordingStarted();
-    void onRecordingStateChanged(boolean isPaused);
+    void onRecordingStateChanged(boolean success);
 }

@@ -1,8 +1,8 @@
 package com.valrerex.videomaker.slideshoweditor.app.recorder.gl;
 
 /**
- * Adds frame-size notification on top of the recording lifecycle callbacks.
+ * Adds progress notification (current and total size) on top of the recording lifecycle callbacks.
  */
 public interface SizeRecordingListener extends RecordingListener {
-    void onSizeChanged(int width, int height);
+    void onSizeChanged(int currentSize, int totalSize);
 }

@@ -527,12 +527,12 @@ public class MainActivity extends BaseAppCompatActivity implements PhotoRecordVi
 
     @Override
     public void startRecording() {
-        Ultility.log("call mo3367k from mo3366j");
+        Ultility.log("call stopRecording from startRecording");
         // Any earlier dialog is dismissed first so that no more than one is open. A new dialog is
         // skipped while the activity is finishing.
         stopRecording();
         if (!isFinishing()) try {
-            Ultility.log("mo3366j new instance RecordProgressDialog f16095A");
+            Ultility.log("startRecording new instance RecordProgressDialog recordProgressDialog");
             recordProgressDialog = new RecordProgressDialog(this);
             // The user cannot cancel the dialog, so only stopRecording or the dismissal inside it
             // closes it.
@@ -559,16 +559,16 @@ public class MainActivity extends BaseAppCompatActivity implements PhotoRecordVi
 
     @Override
     public void stopRecording() {
-        Ultility.log("mo3367k Finished ....");
+        Ultility.log("stopRecording Finished ....");
         if (recordProgressDialog != null) {
-            Ultility.log("mo3367k f16095A not null ...");
+            Ultility.log("stopRecording recordProgressDialog not null ...");
         } else {
-            Ultility.log("mo3367k f16095A is null ...");
+            Ultility.log("stopRecording recordProgressDialog is null ...");
         }
         // The reference is cleared only after a showing dialog is dismissed successfully. A dialog
         // that exists but is not showing stays referenced.
         if (recordProgressDialog != null && recordProgressDialog.isShowing()) {
-            Ultility.log("mo3367k try to turn off dialog");
+            Ultility.log("stopRecording try to turn off dialog");
             try {
                 recordProgressDialog.dismiss();
                 recordProgressDialog = null;
@@ -1100,16 +1100,15 @@ public class MainActivity extends BaseAppCompatActivity implements PhotoRecordVi
                 class StickerRangeClickListener implements View.OnClickListener {
                     @Override
                     public void onClick(View clickedView) {
-                        Ultility.log("C49081 click");
+                        Ultility.log("StickerRangeClickListener click");
                         deselectStickerRanges();
                         View parent = (View) clickedView.getParent();
                         int index = stickerRangeContainer.indexOfChild(parent);
                         parent.setSelected(true);
                         try {
-                            // 0 is View.VISIBLE, so a hidden sticker is shown again when its row
-                            // is touched.
-                            if (stickerViews.get(index).getVisibility() != 0) {
-                                stickerViews.get(index).setVisibility(0);
+                            // A hidden sticker is shown again when its row is touched.
+                            if (stickerViews.get(index).getVisibility() != View.VISIBLE) {
+                                stickerViews.get(index).setVisibility(View.VISIBLE);
                             }
                             if (!stickerViews.get(index).isActive()) {
                                 deactivateStickers();
@@ -1133,8 +1132,8 @@ public class MainActivity extends BaseAppCompatActivity implements PhotoRecordVi
                         int index = stickerRangeContainer.indexOfChild(parent);
                         parent.setSelected(true);
                         try {
-                            if (stickerViews.get(index).getVisibility() != 0) {
-                                stickerViews.get(index).setVisibility(0);
+                            if (stickerViews.get(index).getVisibility() != View.VISIBLE) {
+                                stickerViews.get(index).setVisibility(View.VISIBLE);
                             }
                             if (!stickerViews.get(index).isActive()) {
                                 deactivateStickers();

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.Toast;
 
 import com.valrerex.videomaker.slideshoweditor.R;
@@ -131,17 +132,17 @@ public class PhotoVideoEditorPresenter implements PhotoVideoController, RecordCa
 
         @Override
         public void onRecordingStarted() {
-            this.parentPresenter.view.setPhotoIndex(8);
+            this.parentPresenter.view.setPhotoIndex(View.GONE);
         }
 
         @Override
-        public void onRecordingStateChanged(boolean z) {
-            Ultility.log("mo3195a from C49441");
-            this.parentPresenter.view.setPhotoIndex(0);
+        public void onRecordingStateChanged(boolean success) {
+            Ultility.log("onRecordingStateChanged from BitmapRecordListener");
+            this.parentPresenter.view.setPhotoIndex(View.VISIBLE);
             this.parentPresenter.audioController.stopAndRelease();
             // A false state reports a record error. In both cases, the view index and audio
             // playback are reset.
-            if (!z) {
+            if (!success) {
                 this.parentPresenter.activity.showRecordError(null);
             }
         }
@@ -159,18 +160,18 @@ public class PhotoVideoEditorPresenter implements PhotoVideoController, RecordCa
             // A recording that is still shown as in progress is stopped before a new one starts,
             // but only while the activity is alive.
             if (this.parentPresenter.view.getProgressDialog() != null && this.parentPresenter.view.getProgressDialog().isShowing() && !this.parentPresenter.activity.isFinishing()) {
-                Ultility.log("call mo3367k from mo3193a");
+                Ultility.log("call stopRecording from onRecordingStarted");
                 this.parentPresenter.view.stopRecording();
             }
             this.parentPresenter.view.startRecording();
         }
 
         @Override
-        public void onRecordingStateChanged(boolean z) {
-            Ultility.log("mo3195a from C49452 z = " + z);
+        public void onRecordingStateChanged(boolean success) {
+            Ultility.log("onRecordingStateChanged from VideoRecordListener success = " + success);
             // On success, the recorded file is handed to the preview presenter, which merges it
             // with the current audio.
-            if (z) {
+            if (success) {
                 MyVideo video = new MyVideo();
                 video.setVideoFilePath(this.parentPresenter.outputPath);
                 this.parentPresenter.presenter.processAudio(this.parentPresenter.audioController.getAudio(), video);
@@ -178,7 +179,7 @@ public class PhotoVideoEditorPresenter implements PhotoVideoController, RecordCa
             }
             Toast.makeText(VideoEditorApplication.getAppContext(), R.string.photo_photo_video_record_failure, Toast.LENGTH_LONG).show();
             if (this.parentPresenter.view.getProgressDialog() != null && this.parentPresenter.view.getProgressDialog().isShowing() && !this.parentPresenter.activity.isFinishing()) {
-                Ultility.log("call mo3367k from mo3195a");
+                Ultility.log("call stopRecording from onRecordingStateChanged");
                 this.parentPresenter.view.stopRecording();
             }
         }
@@ -233,7 +234,7 @@ public class PhotoVideoEditorPresenter implements PhotoVideoController, RecordCa
     }
 
     private void initComponents() {
-        Ultility.log("m23116l in Class C4954c");
+        Ultility.log("initComponents in Class PhotoVideoEditorPresenter");
         if (this.audio == null) {
             // This fallback applies only when no audio was passed in. The bundled asset is copied
             // to the cache.
@@ -256,7 +257,7 @@ public class PhotoVideoEditorPresenter implements PhotoVideoController, RecordCa
     }
 
     private void composePreview() {
-        Ultility.log("m23117m in Class C4954c");
+        Ultility.log("composePreview in Class PhotoVideoEditorPresenter");
         // Any running preview is stopped first, so that two timelines never drive the same
         // recorder.
         stopBitmapRecording();
@@ -320,9 +321,9 @@ public class PhotoVideoEditorPresenter implements PhotoVideoController, RecordCa
 
     @Override
     public void hideLoading() {
-        // Index 0 means stopped or paused, so a toggle plays (pausePlayback); index 8, playing,
-        // pauses (startPlayback).
-        if (this.view.getCurrentIndex() == 0) {
+        // A visible play button means stopped or paused, so a toggle plays (pausePlayback); a
+        // gone one, playing, pauses (startPlayback).
+        if (this.view.getCurrentIndex() == View.VISIBLE) {
             pausePlayback();
         } else {
             startPlayback();
@@ -330,7 +331,7 @@ public class PhotoVideoEditorPresenter implements PhotoVideoController, RecordCa
     }
 
     private void pausePlayback() {
-        this.view.setPhotoIndex(8);
+        this.view.setPhotoIndex(View.GONE);
         // If nothing is running, a preview is composed instead of a resume.
         if (this.bitmapRecorder.isRunning()) {
             this.bitmapRecorder.resume();
@@ -341,7 +342,7 @@ public class PhotoVideoEditorPresenter implements PhotoVideoController, RecordCa
     }
 
     private void startPlayback() {
-        this.view.setPhotoIndex(0);
+        this.view.setPhotoIndex(View.VISIBLE);
         this.bitmapRecorder.pause();
         this.audioController.pause();
     }
@@ -351,7 +352,7 @@ public class PhotoVideoEditorPresenter implements PhotoVideoController, RecordCa
         // A new recording starts only when none is running. A call made during recording is
         // ignored.
         if (this.videoRecorder == null || !this.videoRecorder.isRunning()) {
-            Ultility.log("mo3377a xu ly record video ben trong ...");
+            Ultility.log("setDuration xu ly record video ben trong ...");
             // The preview is paused before the export recorder is built.
             startPlayback();
             this.outputPath = AssetFileUtils.getCachePath();
@@ -377,7 +378,7 @@ public class PhotoVideoEditorPresenter implements PhotoVideoController, RecordCa
                         timeline.addOverlay(overlay, sticker.getStartTime(), sticker.getEndTime());
                     }
                 }
-                Ultility.log("mo3377a if 1");
+                Ultility.log("setDuration if 1");
             }
             if (this.textStickers != null && this.textStickers.size() > 0) {
                 for (i = 0; i < this.textStickers.size(); i++) {
@@ -390,9 +391,9 @@ public class PhotoVideoEditorPresenter implements PhotoVideoController, RecordCa
                     textOverlay.setRotation(textSticker.getRotation());
                     timeline.addOverlay(textOverlay, textSticker.getStartTime(), textSticker.getEndTime());
                 }
-                Ultility.log("mo3377a if 2");
+                Ultility.log("setDuration if 2");
             }
-            Ultility.log("mo3377a after 2 if");
+            Ultility.log("setDuration after 2 if");
             // Order matters here: intro first, then the clips from the manager, then the outro.
             timeline.addClip(buildIntroClip());
             timeline.addClips(this.clipManager.getBitmaps());
@@ -409,7 +410,7 @@ public class PhotoVideoEditorPresenter implements PhotoVideoController, RecordCa
                 logo.setArea(new Rect(0, 0, 640, 640));
                 timeline.addOverlay(logo, 0, this.totalFrames);
             }
-            Ultility.log("m23862h in Class C4954c");
+            Ultility.log("call start in Class PhotoVideoEditorPresenter");
             this.videoRecorder.start();
         }
     }
@@ -418,14 +419,14 @@ public class PhotoVideoEditorPresenter implements PhotoVideoController, RecordCa
     private void updateProgress(int curSize, int totalSize) {
         // This maps the recorder's size counter onto a percentage. For example, 50 of 200 gives
         // 25, and with audio set it becomes 20, because 0.8 * 25 = 20.
-        int progress = (int) ((((float) curSize) / ((float) totalSize)) * 100.0f);
+        int progress = (int) ((((float) curSize) / totalSize) * 100.0f);
         if (progress > 100) {
             progress = 100;
         }
         if (this.audioController.getAudio() != null) {
             // When audio is present, recording is scaled into 0-80, leaving 80-100 for the
             // ProgressTicker during the merge.
-            progress = (int) (0.8f * ((float) progress));
+            progress = (int) (0.8f * progress);
         }
         if (!(this.view.getProgressDialog() == null || !this.view.getProgressDialog().isShowing() || this.activity.isFinishing())) {
             this.view.removePhoto(progress);
@@ -485,7 +486,7 @@ public class PhotoVideoEditorPresenter implements PhotoVideoController, RecordCa
         if (this.audioController.getAudio() != null) {
             // This estimate comes from the frame count, so a longer video gives the ticker
             // proportionally more time. For example, 3000 frames gives 300.
-            this.estimatedDuration = (int) (0.1f * ((float) this.totalFrames));
+            this.estimatedDuration = (int) (0.1f * this.totalFrames);
             this.startTime = System.currentTimeMillis();
             scheduleProgressTick();
         }
@@ -497,14 +498,14 @@ public class PhotoVideoEditorPresenter implements PhotoVideoController, RecordCa
     }
 
     @Override
-    public void onVideoProcessed(boolean z, MyVideo video) {
-        Ultility.log("call mo3196a z = " + z);
+    public void onVideoProcessed(boolean success, MyVideo video) {
+        Ultility.log("call onVideoProcessed success = " + success);
         // The dialog is closed only if it is showing and the activity is not finishing.
         if (!(this.view.getProgressDialog() == null || !this.view.getProgressDialog().isShowing() || this.activity.isFinishing())) {
-            Ultility.log("call mo3367k from mo3196a");
+            Ultility.log("call stopRecording from onVideoProcessed");
             this.view.stopRecording();
         }
-        if (z) {
+        if (success) {
             Ultility.log("DONE ...");
             // On success, the file is scanned into media storage before the preview opens.
             VideoFileUtils.scanFile(this.activity, video.getVideoFilePath());

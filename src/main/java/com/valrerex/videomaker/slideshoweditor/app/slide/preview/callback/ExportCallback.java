@@ -7,9 +7,9 @@ import com.valrerex.videomaker.slideshoweditor.app.slide.api.beans.MyVideo;
  */
 public interface ExportCallback {
     /**
-     * On failure b is false and myVideo is null.
+     * On failure success is false and myVideo is null.
      */
-    void onVideoProcessed(boolean b, MyVideo myVideo);
+    void onVideoProcessed(boolean success, MyVideo myVideo);
 
     void onProcessStart();
 }
