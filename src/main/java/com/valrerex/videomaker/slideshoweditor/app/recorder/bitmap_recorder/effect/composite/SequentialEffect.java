@@ -24,7 +24,8 @@ public class SequentialEffect extends CompositeEffect {
             }
             FrameEffect effect = effects.get(i);
             int duration = effect.getDuration();
-            // Example: durations 1000 and 500 at elapsedTime=1200 advance the second child with 200.
+            // Example: durations 1000 and 500 at elapsedTime=1200 advance the second child with
+            // 200.
             if (elapsedTime <= startTime + duration) {
                 effect.advance(elapsedTime - startTime, frameRate);
                 return false;
