@@ -75,7 +75,7 @@ public class ExportEngineTest {
         List<Photo> photos = Arrays.asList(
                 new Photo().setPath(jpeg(external("DCIM/Camera/red.jpg"), Color.RED, 800, 600).getAbsolutePath()),
                 new Photo().setPath(jpeg(external("DCIM/Camera/blue.jpg"), Color.BLUE, 600, 800).getAbsolutePath()));
-        // Built as PhotoVideoEditorPresenter.setDuration builds the export: intro, clips, outro.
+        // Built as PhotoVideoEditorPresenter.recordVideo builds the export: intro, clips, outro.
         String out = AssetFileUtils.getCachePath();
         BitmapRecorder recorder = new BitmapRecorder(out, Bitmap.createBitmap(640, 640, Bitmap.Config.ARGB_8888), 30, 640 * 640 * 12);
         recorder.setCallback(new SizeRecordingListener() {

@@ -177,12 +177,12 @@ public class MainActivity extends BaseAppCompatActivity implements PhotoRecordVi
         }
 
         /**
-         * A tap on the recorder view forwards to the engine's hideLoading, the same call the pause
-         * and play buttons of the range menu make.
+         * A tap on the recorder view forwards to the engine's togglePlayback, the same call the
+         * pause and play buttons of the range menu make.
          */
         @Override
         public void onClick(View v) {
-            activity.videoEngine.hideLoading();
+            activity.videoEngine.togglePlayback();
         }
     }
 
@@ -307,12 +307,12 @@ public class MainActivity extends BaseAppCompatActivity implements PhotoRecordVi
     protected void onResume() {
         super.onResume();
         // While the engine reports it is editing, resume does nothing: there is no attach, no
-        // delayed showLoading and no new timer.
-        if (videoEngine != null && videoEngine.isEditing()) {
+        // delayed startPreview and no new timer.
+        if (videoEngine != null && videoEngine.isVideoRecording()) {
             return;
         }
         presenter.attach(this);
-        // After 100 ms the runnable calls showLoading on the engine, if one exists by then.
+        // After 100 ms the runnable calls startPreview on the engine, if one exists by then.
         new Handler().postDelayed(new DelayedStartRunnable(this), 100);
         // The old timer is cancelled before a new one is scheduled, so at most one timer is ever
         // sending ticks.
@@ -323,11 +323,11 @@ public class MainActivity extends BaseAppCompatActivity implements PhotoRecordVi
     @Override
     protected void onStop() {
         super.onStop();
-        // The presenter is disabled and the engine gets showPlayer. The timer stops so that no
+        // The presenter is disabled and the engine gets pausePreview. The timer stops so that no
         // ticks reach the Handler while the screen is hidden.
         presenter.disableFeature();
         if (videoEngine != null) {
-            videoEngine.showPlayer();
+            videoEngine.pausePreview();
         }
         cancelTimer();
     }
@@ -336,8 +336,8 @@ public class MainActivity extends BaseAppCompatActivity implements PhotoRecordVi
     protected void onDestroy() {
         super.onDestroy();
         if (videoEngine != null) {
-            // The engine gets refresh before the record directory is cleared in the background.
-            videoEngine.refresh();
+            // The engine gets stopAudio before the record directory is cleared in the background.
+            videoEngine.stopAudio();
         }
         clearCache();
     }
@@ -359,12 +359,12 @@ public class MainActivity extends BaseAppCompatActivity implements PhotoRecordVi
     public void record() {
         // collectStickerData and collectTextData map positions into a 640-unit space and times
         // into milliseconds of totalDuration, so viewSize and totalDuration must already be set.
-        // Texts are passed through setFrames, and the frame asset path, empty for no frame,
-        // through showTitle.
+        // Texts are passed through setTextStickers, and the frame asset path, empty for no frame,
+        // through setLogoPath.
         videoEngine.setStickers(collectStickerData());
-        videoEngine.setFrames(collectTextData());
-        videoEngine.showTitle(framePath);
-        videoEngine.setDuration(640);
+        videoEngine.setTextStickers(collectTextData());
+        videoEngine.setLogoPath(framePath);
+        videoEngine.recordVideo(640);
     }
 
     @Override
@@ -393,7 +393,7 @@ public class MainActivity extends BaseAppCompatActivity implements PhotoRecordVi
                     // to the empty layout.
                     if (photos == null || photos.size() <= 0) {
                         if (videoEngine != null) {
-                            videoEngine.refresh();
+                            videoEngine.stopAudio();
                             videoEngine = null;
                         }
                         showEmptyState();
@@ -417,15 +417,15 @@ public class MainActivity extends BaseAppCompatActivity implements PhotoRecordVi
                         // the edited photos.
                         this.fitType = (FitTypes.FitType) data.getSerializableExtra("FIT_TYPE");
                         if (videoEngine != null) {
-                            videoEngine.refresh();
+                            videoEngine.stopAudio();
                         }
                         videoEngine = new PhotoVideoEditorPresenter(this, 640, this.photos, audio, transitionType, this.fitType, (speedSeconds * 1000));
                         setPhotos(this.photos);
                         showEditor();
                         totalDuration = videoEngine.getDuration();
-                        // setPhotos has just called hideLoading on the new engine, and showLoading
-                        // runs here as the last step.
-                        videoEngine.showLoading();
+                        // setPhotos has just called togglePlayback on the new engine, and
+                        // startPreview runs here as the last step.
+                        videoEngine.startPreview();
                     }
                 }
                 break;
@@ -435,7 +435,7 @@ public class MainActivity extends BaseAppCompatActivity implements PhotoRecordVi
 
     /**
      * Hides the photo strip and the record view and shows the background. An existing engine also
-     * gets showPlayer.
+     * gets pausePreview.
      */
     public void showEmptyState() {
         photoList.setVisibility(View.GONE);
@@ -446,7 +446,7 @@ public class MainActivity extends BaseAppCompatActivity implements PhotoRecordVi
         operateButton.setVisibility(View.GONE);
         titleBar.setBackgroundColor(Color.parseColor("#161616"));
         if (videoEngine != null) {
-            videoEngine.showPlayer();
+            videoEngine.pausePreview();
         }
     }
 
@@ -474,12 +474,12 @@ public class MainActivity extends BaseAppCompatActivity implements PhotoRecordVi
     }
 
     /**
-     * Needs a non-null videoEngine because it calls hideLoading. Both callers build the engine
+     * Needs a non-null videoEngine because it calls togglePlayback. Both callers build the engine
      * just before calling it.
      */
     public void setPhotos(List<Photo> photos) {
         photoAdapter.setItems(photos);
-        videoEngine.hideLoading();
+        videoEngine.togglePlayback();
     }
 
     @Override
@@ -489,13 +489,13 @@ public class MainActivity extends BaseAppCompatActivity implements PhotoRecordVi
 
     /**
      * type is an adapter position. With an engine present, the type and the per-photo speed in
-     * milliseconds go to setProgress, so position 3 at 2 s gives setProgress(3, 2000).
+     * milliseconds go to changeEffect, so position 3 at 2 s gives changeEffect(3, 2000).
      */
     public void setTransition(int type) {
         transitionType = type;
         transitionAdapter.setSelectedPosition(type);
         if (videoEngine != null) {
-            videoEngine.setProgress(type, speedSeconds * 1000);
+            videoEngine.changeEffect(type, speedSeconds * 1000);
         }
     }
 
@@ -619,7 +619,7 @@ public class MainActivity extends BaseAppCompatActivity implements PhotoRecordVi
 
     /**
      * An empty string means no frame is selected. Otherwise it holds the asset path of the chosen
-     * frame, which record passes to showTitle.
+     * frame, which record passes to setLogoPath.
      */
     private String framePath;
 
@@ -1119,13 +1119,13 @@ public class MainActivity extends BaseAppCompatActivity implements PhotoRecordVi
                     }
                 }
 
-                // Moving a range first calls showPlayer on a playing engine. It then selects and
+                // Moving a range first calls pausePreview on a playing engine. It then selects and
                 // activates the matching sticker exactly as a row click does.
                 class StickerRangeChangeListener implements RangeSeekBar.RangeChangeListener {
                     @Override
                     public void onRangeChanged(com.valrerex.videomaker.slideshoweditor.app.slide.main.sticker.RangeSeekBar view, RangeSeekBar.SeekBarThumb currentThumb, int currentThumbIndex, float currentXValue, float currentYValue) {
                         if (videoEngine != null && videoEngine.isPlaying()) {
-                            videoEngine.showPlayer();
+                            videoEngine.pausePreview();
                         }
                         deselectStickerRanges();
                         View parent = (View) view.getParent();
@@ -1187,7 +1187,7 @@ public class MainActivity extends BaseAppCompatActivity implements PhotoRecordVi
 
     public void onRangeMenuItemClicked(View view) {
         // The add button returns to the sticker picker. Pause and play swap the two buttons and
-        // call hideLoading. Reset calls showPlayer and then showLoading.
+        // call togglePlayback. Reset calls pausePreview and then startPreview.
         switch (view.getId()) {
             case R.id.button_item_add:
                 editorRangeMenuView.setVisibility(View.INVISIBLE);
@@ -1197,7 +1197,7 @@ public class MainActivity extends BaseAppCompatActivity implements PhotoRecordVi
                 if (videoEngine != null) {
                     playItemButton.setVisibility(View.VISIBLE);
                     pauseItemButton.setVisibility(View.INVISIBLE);
-                    videoEngine.hideLoading();
+                    videoEngine.togglePlayback();
                 }
                 break;
             case R.id.button_item_play:
@@ -1207,7 +1207,7 @@ public class MainActivity extends BaseAppCompatActivity implements PhotoRecordVi
                     deactivateStickers();
                     playItemButton.setVisibility(View.INVISIBLE);
                     pauseItemButton.setVisibility(View.VISIBLE);
-                    videoEngine.hideLoading();
+                    videoEngine.togglePlayback();
                 }
                 break;
             case R.id.button_item_reset:
@@ -1215,8 +1215,8 @@ public class MainActivity extends BaseAppCompatActivity implements PhotoRecordVi
                     deactivateStickers();
                     playItemButton.setVisibility(View.INVISIBLE);
                     pauseItemButton.setVisibility(View.VISIBLE);
-                    videoEngine.showPlayer();
-                    videoEngine.showLoading();
+                    videoEngine.pausePreview();
+                    videoEngine.startPreview();
                 }
                 break;
             default:
@@ -1267,23 +1267,23 @@ public class MainActivity extends BaseAppCompatActivity implements PhotoRecordVi
 
     public void onTextReset(View view) {
         // Mirrors the sticker reset button for the text panel: active texts are cleared, then
-        // showPlayer and showLoading run on the engine.
+        // pausePreview and startPreview run on the engine.
         if (videoEngine != null) {
             deactivateTexts();
             textPlayButton.setVisibility(View.INVISIBLE);
             textPauseButton.setVisibility(View.VISIBLE);
-            videoEngine.showPlayer();
-            videoEngine.showLoading();
+            videoEngine.pausePreview();
+            videoEngine.startPreview();
         }
     }
 
     public void onTextPause(View view) {
-        // Mirrors the sticker pause button: play shows, pause hides, and hideLoading runs on the
+        // Mirrors the sticker pause button: play shows, pause hides, and togglePlayback runs on the
         // engine.
         if (videoEngine != null) {
             textPlayButton.setVisibility(View.VISIBLE);
             textPauseButton.setVisibility(View.INVISIBLE);
-            videoEngine.hideLoading();
+            videoEngine.togglePlayback();
         }
     }
 
@@ -1292,7 +1292,7 @@ public class MainActivity extends BaseAppCompatActivity implements PhotoRecordVi
             deactivateTexts();
             textPlayButton.setVisibility(View.INVISIBLE);
             textPauseButton.setVisibility(View.VISIBLE);
-            videoEngine.hideLoading();
+            videoEngine.togglePlayback();
         }
     }
 
@@ -1344,10 +1344,10 @@ public class MainActivity extends BaseAppCompatActivity implements PhotoRecordVi
 
             @Override
             public void onRangeChanged(com.valrerex.videomaker.slideshoweditor.app.slide.main.sticker.RangeSeekBar view, RangeSeekBar.SeekBarThumb currentThumb, int currentThumbIndex, float currentXValue, float currentYValue) {
-                // Moving a text range calls showPlayer on a playing engine. The matching text then
-                // becomes visible and the only active one.
+                // Moving a text range calls pausePreview on a playing engine. The matching text
+                // then becomes visible and the only active one.
                 if (activity.videoEngine != null && activity.videoEngine.isPlaying()) {
-                    activity.videoEngine.showPlayer();
+                    activity.videoEngine.pausePreview();
                 }
                 activity.deselectTextRanges();
                 View parent = (View) view.getParent();
@@ -1567,13 +1567,13 @@ public class MainActivity extends BaseAppCompatActivity implements PhotoRecordVi
         @Override
         public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
             // Acts only when the value changes. Moving to 3 updates the label, passes 3000 to
-            // setCurrentPosition and reloads totalDuration, so overlay ranges map onto the new
+            // setTransitionDuration and reloads totalDuration, so overlay ranges map onto the new
             // length.
             if (speedSeconds != value) {
                 speedSeconds = value;
                 updateSpeedLabel();
                 if (videoEngine != null) {
-                    videoEngine.setCurrentPosition(speedSeconds * 1000);
+                    videoEngine.setTransitionDuration(speedSeconds * 1000);
                     totalDuration = videoEngine.getDuration();
                 }
             }
@@ -1657,7 +1657,7 @@ public class MainActivity extends BaseAppCompatActivity implements PhotoRecordVi
             // The engine may be absent by the time this runs 100 ms after resume, so it is checked
             // here again.
             if (activity.videoEngine != null) {
-                activity.videoEngine.showLoading();
+                activity.videoEngine.startPreview();
             }
         }
     }

@@ -66,8 +66,8 @@ public class PhotoVideoEditorPresenter implements PhotoVideoController, RecordCa
      */
     private PhotoBitmapLoader bitmapLoader = new PhotoBitmapLoader(this, (int) (Runtime.getRuntime().maxMemory() * 0.1));
     /**
-     * This starts as true so that the setProgress call made from the constructor does not compose
-     * a preview. Every later setProgress call rebuilds it.
+     * This starts as true so that the changeEffect call made from the constructor does not compose
+     * a preview. Every later changeEffect call rebuilds it.
      */
     private boolean hasStarted = true;
     private String logoPath;
@@ -230,7 +230,7 @@ public class PhotoVideoEditorPresenter implements PhotoVideoController, RecordCa
         this.configType = config;
         this.transitionDur = initTime;
         initComponents();
-        setProgress(transitionFactor, initTime);
+        changeEffect(transitionFactor, initTime);
     }
 
     private void initComponents() {
@@ -252,7 +252,7 @@ public class PhotoVideoEditorPresenter implements PhotoVideoController, RecordCa
     }
 
     @Override
-    public void showLoading() {
+    public void startPreview() {
         composePreview();
     }
 
@@ -281,7 +281,7 @@ public class PhotoVideoEditorPresenter implements PhotoVideoController, RecordCa
     }
 
     @Override
-    public void setProgress(int effectType, int initTime) {
+    public void changeEffect(int effectType, int initTime) {
         Transition transition = TransitionFactory.create(effectType);
         transition.setDuration(initTime);
         if (transition instanceof ShuffleTransition) {
@@ -320,17 +320,17 @@ public class PhotoVideoEditorPresenter implements PhotoVideoController, RecordCa
     }
 
     @Override
-    public void hideLoading() {
-        // A visible play button means stopped or paused, so a toggle plays (pausePlayback); a
-        // gone one, playing, pauses (startPlayback).
+    public void togglePlayback() {
+        // A visible play button means stopped or paused, so a toggle plays (startPlayback); a
+        // gone one, playing, pauses (pausePlayback).
         if (this.view.getCurrentIndex() == View.VISIBLE) {
-            pausePlayback();
-        } else {
             startPlayback();
+        } else {
+            pausePlayback();
         }
     }
 
-    private void pausePlayback() {
+    private void startPlayback() {
         this.view.setPhotoIndex(View.GONE);
         // If nothing is running, a preview is composed instead of a resume.
         if (this.bitmapRecorder.isRunning()) {
@@ -341,20 +341,20 @@ public class PhotoVideoEditorPresenter implements PhotoVideoController, RecordCa
         this.audioController.start();
     }
 
-    private void startPlayback() {
+    private void pausePlayback() {
         this.view.setPhotoIndex(View.VISIBLE);
         this.bitmapRecorder.pause();
         this.audioController.pause();
     }
 
     @Override
-    public void setDuration(int size) {
+    public void recordVideo(int size) {
         // A new recording starts only when none is running. A call made during recording is
         // ignored.
         if (this.videoRecorder == null || !this.videoRecorder.isRunning()) {
-            Ultility.log("setDuration xu ly record video ben trong ...");
+            Ultility.log("recordVideo xu ly record video ben trong ...");
             // The preview is paused before the export recorder is built.
-            startPlayback();
+            pausePlayback();
             this.outputPath = AssetFileUtils.getCachePath();
             // This recorder is built the same way as the preview one, but at the requested export
             // size. It writes to a fresh cache path taken here.
@@ -378,7 +378,7 @@ public class PhotoVideoEditorPresenter implements PhotoVideoController, RecordCa
                         timeline.addOverlay(overlay, sticker.getStartTime(), sticker.getEndTime());
                     }
                 }
-                Ultility.log("setDuration if 1");
+                Ultility.log("recordVideo if 1");
             }
             if (this.textStickers != null && this.textStickers.size() > 0) {
                 for (i = 0; i < this.textStickers.size(); i++) {
@@ -391,9 +391,9 @@ public class PhotoVideoEditorPresenter implements PhotoVideoController, RecordCa
                     textOverlay.setRotation(textSticker.getRotation());
                     timeline.addOverlay(textOverlay, textSticker.getStartTime(), textSticker.getEndTime());
                 }
-                Ultility.log("setDuration if 2");
+                Ultility.log("recordVideo if 2");
             }
-            Ultility.log("setDuration after 2 if");
+            Ultility.log("recordVideo after 2 if");
             // Order matters here: intro first, then the clips from the manager, then the outro.
             timeline.addClip(buildIntroClip());
             timeline.addClips(this.clipManager.getBitmaps());
@@ -452,8 +452,8 @@ public class PhotoVideoEditorPresenter implements PhotoVideoController, RecordCa
     }
 
     @Override
-    public void showPlayer() {
-        startPlayback();
+    public void pausePreview() {
+        pausePlayback();
     }
 
     @Override
@@ -517,7 +517,7 @@ public class PhotoVideoEditorPresenter implements PhotoVideoController, RecordCa
     }
 
     @Override
-    public void refresh() {
+    public void stopAudio() {
         this.audioController.release();
     }
 
@@ -542,7 +542,7 @@ public class PhotoVideoEditorPresenter implements PhotoVideoController, RecordCa
     }
 
     @Override
-    public boolean isEditing() {
+    public boolean isVideoRecording() {
         return this.videoRecorder != null && this.videoRecorder.isRunning();
     }
 
@@ -562,20 +562,20 @@ public class PhotoVideoEditorPresenter implements PhotoVideoController, RecordCa
     }
 
     @Override
-    public void setFrames(List<TextSticker> stickers) {
+    public void setTextStickers(List<TextSticker> stickers) {
         this.textStickers = stickers;
     }
 
     @Override
-    public void setCurrentPosition(int transitionType) {
+    public void setTransitionDuration(int duration) {
         // The same value becomes the intro hold duration and the argument passed to
         // applyTransition.
-        this.transitionDur = transitionType;
-        this.clipManager.refreshFrames(this.photoList, transitionType);
+        this.transitionDur = duration;
+        this.clipManager.refreshFrames(this.photoList, duration);
     }
 
     @Override
-    public void showTitle(String logoPath) {
+    public void setLogoPath(String logoPath) {
         this.logoPath = logoPath;
     }
 }

@@ -8,38 +8,38 @@ import com.valrerex.videomaker.slideshoweditor.app.slide.main.sticker.TextSticke
 import java.util.List;
 
 /**
- * The editor screen's surface for playback position, duration, overlays, loading state and
+ * The editor screen's surface for playback position, duration, overlays, preview, export and
  * forwarded activity results.
  */
 public interface PhotoVideoController {
 	
 	int getCurrentPosition();
 	
-	void setCurrentPosition(int currentPosition);
+	void setTransitionDuration(int duration);
 	
-	boolean isEditing();
+	boolean isVideoRecording();
 	
 	int getDuration();
 	
-	void setDuration(int duration);
+	void recordVideo(int size);
 	
-	void setProgress(int progress, int elapsed);
+	void changeEffect(int effectType, int initTime);
 	
-	void setFrames(List<TextSticker> frames);
+	void setTextStickers(List<TextSticker> textStickers);
 	
 	void setStickers(List<Sticker> stickers);
 	
-	void refresh();
+	void stopAudio();
 	
 	void onActivityResultHandled(int requestCode, int resultCode, Intent data);
 	
-	void showLoading();
+	void startPreview();
 	
-	void hideLoading();
+	void togglePlayback();
 	
-	void showPlayer();
+	void pausePreview();
 	
-	void showTitle(String title);
+	void setLogoPath(String logoPath);
 	
 	boolean isPlaying();
 }
