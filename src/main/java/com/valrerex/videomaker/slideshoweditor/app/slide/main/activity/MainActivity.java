@@ -505,18 +505,17 @@ public class MainActivity extends BaseAppCompatActivity implements PhotoRecordVi
     }
 
     @Override
-    public int getCurrentIndex() {
-        // Returns a View visibility constant for playButton (VISIBLE, INVISIBLE or GONE), not a
-        // photo position.
+    public int getPlayButtonVisibility() {
+        // Returns a View visibility constant for playButton (VISIBLE, INVISIBLE or GONE).
         return playButton.getVisibility();
     }
 
     @Override
-    public void setPhotoIndex(int current) {
-        // current is applied to playButton as a visibility constant. VISIBLE also shows the
-        // range-menu play button and hides pause, and any other value does the reverse.
-        playButton.setVisibility(current);
-        if (current == View.VISIBLE) {
+    public void setPlayButtonVisibility(int visibility) {
+        // visibility is applied to playButton. VISIBLE also shows the range-menu play button and
+        // hides pause, and any other value does the reverse.
+        playButton.setVisibility(visibility);
+        if (visibility == View.VISIBLE) {
             playItemButton.setVisibility(View.VISIBLE);
             pauseItemButton.setVisibility(View.INVISIBLE);
         } else {
@@ -545,8 +544,8 @@ public class MainActivity extends BaseAppCompatActivity implements PhotoRecordVi
     }
 
     @Override
-    public void removePhoto(int progress) {
-        // The int is forwarded as the progress dialog's progress, but only while that dialog is
+    public void setRecordProgress(int progress) {
+        // The progress is forwarded to the progress dialog, but only while that dialog is
         // showing and the activity is not finishing. Otherwise the value is dropped.
         if (recordProgressDialog != null && recordProgressDialog.isShowing() && !isFinishing()) {
             recordProgressDialog.setProgress(progress);

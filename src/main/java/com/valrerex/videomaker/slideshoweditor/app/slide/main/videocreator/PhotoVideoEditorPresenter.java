@@ -132,13 +132,13 @@ public class PhotoVideoEditorPresenter implements PhotoVideoController, RecordCa
 
         @Override
         public void onRecordingStarted() {
-            this.parentPresenter.view.setPhotoIndex(View.GONE);
+            this.parentPresenter.view.setPlayButtonVisibility(View.GONE);
         }
 
         @Override
         public void onRecordingStateChanged(boolean success) {
             Ultility.log("onRecordingStateChanged from BitmapRecordListener");
-            this.parentPresenter.view.setPhotoIndex(View.VISIBLE);
+            this.parentPresenter.view.setPlayButtonVisibility(View.VISIBLE);
             this.parentPresenter.audioController.stopAndRelease();
             // A false state reports a record error. In both cases, the view index and audio
             // playback are reset.
@@ -209,7 +209,7 @@ public class PhotoVideoEditorPresenter implements PhotoVideoController, RecordCa
                 progress = 100;
             }
             if (!(this.parentPresenter.view.getProgressDialog() == null || !this.parentPresenter.view.getProgressDialog().isShowing() || this.parentPresenter.activity.isFinishing())) {
-                this.parentPresenter.view.removePhoto(progress);
+                this.parentPresenter.view.setRecordProgress(progress);
             }
             // The ticker re-posts itself only while it is below 100 and the dialog is still
             // showing. Closing the dialog ends the chain.
@@ -323,7 +323,7 @@ public class PhotoVideoEditorPresenter implements PhotoVideoController, RecordCa
     public void togglePlayback() {
         // A visible play button means stopped or paused, so a toggle plays (startPlayback); a
         // gone one, playing, pauses (pausePlayback).
-        if (this.view.getCurrentIndex() == View.VISIBLE) {
+        if (this.view.getPlayButtonVisibility() == View.VISIBLE) {
             startPlayback();
         } else {
             pausePlayback();
@@ -331,7 +331,7 @@ public class PhotoVideoEditorPresenter implements PhotoVideoController, RecordCa
     }
 
     private void startPlayback() {
-        this.view.setPhotoIndex(View.GONE);
+        this.view.setPlayButtonVisibility(View.GONE);
         // If nothing is running, a preview is composed instead of a resume.
         if (this.bitmapRecorder.isRunning()) {
             this.bitmapRecorder.resume();
@@ -342,7 +342,7 @@ public class PhotoVideoEditorPresenter implements PhotoVideoController, RecordCa
     }
 
     private void pausePlayback() {
-        this.view.setPhotoIndex(View.VISIBLE);
+        this.view.setPlayButtonVisibility(View.VISIBLE);
         this.bitmapRecorder.pause();
         this.audioController.pause();
     }
@@ -429,7 +429,7 @@ public class PhotoVideoEditorPresenter implements PhotoVideoController, RecordCa
             progress = (int) (0.8f * progress);
         }
         if (!(this.view.getProgressDialog() == null || !this.view.getProgressDialog().isShowing() || this.activity.isFinishing())) {
-            this.view.removePhoto(progress);
+            this.view.setRecordProgress(progress);
         }
     }
 
@@ -473,8 +473,8 @@ public class PhotoVideoEditorPresenter implements PhotoVideoController, RecordCa
     }
 
     @Override
-    public int getRecordedCount() {
-        return this.view.getCurrentIndex();
+    public int getPlayButtonVisibility() {
+        return this.view.getPlayButtonVisibility();
     }
 
     private int estimatedDuration;

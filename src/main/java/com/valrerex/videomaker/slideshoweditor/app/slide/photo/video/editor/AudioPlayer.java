@@ -2,6 +2,7 @@ package com.valrerex.videomaker.slideshoweditor.app.slide.photo.video.editor;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.valrerex.videomaker.slideshoweditor.app.music.beans.Audio;
 import com.valrerex.videomaker.slideshoweditor.app.music.beans.LocalAudio;
@@ -42,9 +43,9 @@ public class AudioPlayer
 							player.setListener(new PlayerListenerAdapter() {
 								@Override
 								public void onCompletion() {
-									// Playback restarts on completion only when the view reports a
-									// recorded count of exactly 8.
-									if (view.getRecordedCount()==8)
+									// Playback restarts on completion only while the play button is
+									// gone, that is, while the preview plays.
+									if (view.getPlayButtonVisibility()==View.GONE)
 										player.play();
 								}
 							});
@@ -113,7 +114,7 @@ public class AudioPlayer
 				player.setListener(new PlayerListenerAdapter() {
 					@Override
 					public void onCompletion() {
-						if (view.getRecordedCount()==8)
+						if (view.getPlayButtonVisibility()==View.GONE)
 							player.play();
 					}
 				});

@@ -1,7 +1,8 @@
 /*
  * Defines the screen side of photo recording that a presenter can call: it shows messages,
- * selects, reads and removes photos by index, starts and stops recording, and exposes the
- * MockRecorderView and the RecordProgressDialog.
+ * sets and reads the play button's visibility, sets the record progress, reads and selects photos
+ * by index, starts and stops recording, and exposes the MockRecorderView and the
+ * RecordProgressDialog.
  */
 package com.valrerex.videomaker.slideshoweditor.app.slide.photo.video.views;
 
@@ -11,12 +12,12 @@ import com.valrerex.videomaker.slideshoweditor.app.slide.photo.video.widgets.Rec
 
 public interface PhotoRecordView {
     void showMessage(String msg);
-    void setPhotoIndex(int index);
-    void removePhoto(int index);
+    void setPlayButtonVisibility(int visibility);
+    void setRecordProgress(int progress);
     Photo getPhoto(int index);
     void selectPhoto(int index);
     MockRecorderView getRecorderView();
-    int getCurrentIndex();
+    int getPlayButtonVisibility();
     void startRecording();
     void stopRecording();
     RecordProgressDialog getProgressDialog();

@@ -4,7 +4,7 @@
 package com.valrerex.videomaker.slideshoweditor.app.slide.photo.video.views;
 
 public interface RecordCallback {
-    int getRecordedCount();
+    int getPlayButtonVisibility();
     void onRecordFinished();
     void showError(String errMsg);
 }
