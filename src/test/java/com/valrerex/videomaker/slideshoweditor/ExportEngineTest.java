@@ -95,12 +95,12 @@ public class ExportEngineTest {
         ClipBuilder clips = new ClipBuilder(photos, FitTypes.FitType.SQUARE);
         Transition xfade = TransitionFactory.create(5);
         xfade.setDuration(2000);
-        clips.updateFrames(xfade, photos);
+        clips.setTransition(xfade, photos);
         HoldTransition hold = new HoldTransition();
         hold.setDuration(2000);
-        timeline.addClip(clips.createFrame(hold, photos.subList(0, 1)));
-        timeline.addClips(clips.getBitmaps());
-        timeline.addClip(clips.createFrame(new FadeTransition(), photos.subList(1, 2)));
+        timeline.addClip(clips.buildClip(hold, photos.subList(0, 1)));
+        timeline.addClips(clips.getClips());
+        timeline.addClip(clips.buildClip(new FadeTransition(), photos.subList(1, 2)));
         int lengthMs = timeline.getFrameCount();
         recorder.start();
         assertTrue(idleUntil(() -> recorded != null, 120000));

@@ -268,7 +268,7 @@ public class PhotoVideoEditorPresenter implements PhotoVideoController, RecordCa
             timeline.setRecorder(this.bitmapRecorder);
             this.bitmapRecorder.setTimeline(timeline);
             timeline.addClip(buildIntroClip());
-            timeline.addClips(this.clipManager.getBitmaps());
+            timeline.addClips(this.clipManager.getClips());
             this.bitmapRecorder.start();
             this.audioController.start();
         }
@@ -285,9 +285,9 @@ public class PhotoVideoEditorPresenter implements PhotoVideoController, RecordCa
         Transition transition = TransitionFactory.create(effectType);
         transition.setDuration(initTime);
         if (transition instanceof ShuffleTransition) {
-            this.clipManager.createFrames(this.photoList, initTime);
+            this.clipManager.shuffle(this.photoList, initTime);
         } else {
-            this.clipManager.updateFrames(transition, this.photoList);
+            this.clipManager.setTransition(transition, this.photoList);
         }
         // Only the first call clears the flag. All later calls fall through to composePreview.
         if (this.hasStarted) {
@@ -396,7 +396,7 @@ public class PhotoVideoEditorPresenter implements PhotoVideoController, RecordCa
             Ultility.log("recordVideo after 2 if");
             // Order matters here: intro first, then the clips from the manager, then the outro.
             timeline.addClip(buildIntroClip());
-            timeline.addClips(this.clipManager.getBitmaps());
+            timeline.addClips(this.clipManager.getClips());
             FrameEffect clip = buildOutroClip();
             timeline.addClip(clip);
             // This is taken after the outro is added, so it already counts the outro. The logo
@@ -440,7 +440,7 @@ public class PhotoVideoEditorPresenter implements PhotoVideoController, RecordCa
         // The intro holds the first photo for transitionDur. That field is also overwritten by
         // setTransitionType.
         photos.add(this.photoList.get(0));
-        return this.clipManager.createFrame(holdTransition, photos);
+        return this.clipManager.buildClip(holdTransition, photos);
     }
 
     private FrameEffect buildOutroClip() {
@@ -448,7 +448,7 @@ public class PhotoVideoEditorPresenter implements PhotoVideoController, RecordCa
         List<Photo> photos = new ArrayList();
         // The outro fades out on the last photo. The list must not be empty.
         photos.add(this.photoList.get(this.photoList.size() - 1));
-        return this.clipManager.createFrame(fadeTransition, photos);
+        return this.clipManager.buildClip(fadeTransition, photos);
     }
 
     @Override
@@ -550,7 +550,7 @@ public class PhotoVideoEditorPresenter implements PhotoVideoController, RecordCa
     public int getDuration() {
         int totalDuration = 0;
         // This sum covers only the manager's clips, without the intro and the outro.
-        for (FrameEffect clip : this.clipManager.getBitmaps()) {
+        for (FrameEffect clip : this.clipManager.getClips()) {
             totalDuration += clip.getDuration();
         }
         return totalDuration;
@@ -571,7 +571,7 @@ public class PhotoVideoEditorPresenter implements PhotoVideoController, RecordCa
         // The same value becomes the intro hold duration and the argument passed to
         // applyTransition.
         this.transitionDur = duration;
-        this.clipManager.refreshFrames(this.photoList, duration);
+        this.clipManager.applyTransition(this.photoList, duration);
     }
 
     @Override

@@ -61,12 +61,12 @@ public class ClipBuilder
 	//----------------------------------------------------------------------------------------------
 	
 	@Override
-	public List<FrameEffect> getBitmaps() {
+	public List<FrameEffect> getClips() {
 		return bitmaps;
 	}
 	
 	@Override
-	public void updateFrames(Transition transition, List<Photo> photos) {
+	public void setTransition(Transition transition, List<Photo> photos) {
 		// Every pair shares the same transition instance, so a later setDuration on one frame
 		// changes all of them.
 		frames.clear();
@@ -95,7 +95,7 @@ public class ClipBuilder
 	}
 	
 	@Override
-	public void createFrames(List<Photo> photos, int duration) {
+	public void shuffle(List<Photo> photos, int duration) {
 		frames.clear();
 		bitmaps.clear();
 		int size = photos.size();
@@ -122,7 +122,7 @@ public class ClipBuilder
 	}
 	
 	@Override
-	public FrameEffect createFrame(Transition transition, List<Photo> photos) {
+	public FrameEffect buildClip(Transition transition, List<Photo> photos) {
 		BitmapProvider first = null;
 		BitmapProvider second = null;
 		// With fewer than two photos, the missing provider is passed to createTransition as null.
@@ -136,9 +136,9 @@ public class ClipBuilder
 	}
 	
 	@Override
-	public void refreshFrames(List<Photo> photos, int duration) {
+	public void applyTransition(List<Photo> photos, int duration) {
 		// Keeps the existing transitions and only rebuilds the effects. Frames must already hold
-		// one entry per pair from createFrames or updateFrames, or frames.get(i) throws.
+		// one entry per pair from shuffle or setTransition, or frames.get(i) throws.
 		bitmaps.clear();
 		int size = photos.size();
 		for (int i = 0; i < size; i++) {

@@ -7,19 +7,19 @@ import com.valrerex.videomaker.slideshoweditor.app.slide.photo.video.transition.
 import java.util.List;
 
 /**
- * getFrame(i) and getBitmaps().get(i) describe the same transition, from photo i to photo i+1.
+ * getFrame(i) and getClips().get(i) describe the same transition, from photo i to photo i+1.
  */
 public interface ClipManager {
 	
 	Transition getFrame(int position);
 	
-	List<FrameEffect> getBitmaps();
+	List<FrameEffect> getClips();
 	
-	void updateFrames(Transition transition, List<Photo> photos);
+	void setTransition(Transition transition, List<Photo> photos);
 	
-	void createFrames(List<Photo> photos, int duration);
+	void shuffle(List<Photo> photos, int duration);
 	
-	FrameEffect createFrame(Transition transition, List<Photo> photos);
+	FrameEffect buildClip(Transition transition, List<Photo> photos);
 	
-	void refreshFrames(List<Photo> photos, int duration);
+	void applyTransition(List<Photo> photos, int duration);
 }
